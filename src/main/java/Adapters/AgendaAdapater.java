@@ -34,6 +34,7 @@ import java.util.List;
 
 import meu.emilence.com.meu.R;
 
+import webservices.api.UrlConstants;
 import webservices.pojo.PojoCatalogueData;
 
 /**
@@ -70,7 +71,7 @@ public class AgendaAdapater extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // The date is always hidden, yet its text still goes into the shared description below.
         vh.tVDate.setVisibility(View.GONE);
         // The stored image name is wrapped in a thumbnail request sized 140 by 100.
-        Uri uri = Uri.parse("http://203.0.113.10/my_u/timthumb.php?src=http://203.0.113.10/my_u/My_u_admin/upload/" + arr.get(position).getCatalogueImage() + "&w=140&h=100");
+        Uri uri = Uri.parse(UrlConstants.URL_GET_Image_Thimbthumb + arr.get(position).getCatalogueImage() + "&w=140&h=100");
 
         // Rounded corners are applied first, then the square crop, so the crop runs on the already
         // rounded bitmap.

@@ -28,6 +28,7 @@ import java.util.List;
 
 import meu.emilence.com.meu.R;
 
+import webservices.api.UrlConstants;
 import webservices.pojo.PojoGetAllPromoNewData;
 
 /**
@@ -82,7 +83,7 @@ public class CustomPagerAdapter extends PagerAdapter
         int he = Math.round(outMetrics.heightPixels) / 3;
         he = GeneralFunctions.pxToDp(he);
 
-        String strImageURL = "http://203.0.113.10/my_u/My_u_admin/upload/" + list.get(position).getPromoPicture();
+        String strImageURL = UrlConstants.URL_GET_Image + list.get(position).getPromoPicture();
         Uri imageUri = Uri.parse(strImageURL);
         // The dp values are doubled for the request size, so the loaded size depends on how pxToDp
         // scales.

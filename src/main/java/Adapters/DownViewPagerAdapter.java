@@ -27,6 +27,7 @@ import java.util.List;
 
 import meu.emilence.com.meu.R;
 
+import webservices.api.UrlConstants;
 import webservices.pojo.PojoAddsData;
 
 /**
@@ -81,7 +82,7 @@ public class DownViewPagerAdapter extends PagerAdapter
         int he = Math.round(outMetrics.heightPixels) / 3;
         he = GeneralFunctions.pxToDp(he);
 
-        String strImageURL = "http://203.0.113.10/my_u/My_u_admin/upload/" + list.get(position).getAdPicture();
+        String strImageURL = UrlConstants.URL_GET_Image + list.get(position).getAdPicture();
         Uri imageUri = Uri.parse(strImageURL);
         Picasso.with(itemView.getContext()).load(imageUri).resize(wi*2, he*2).into(imageViewBG); //w is width he is height
 

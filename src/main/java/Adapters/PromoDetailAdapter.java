@@ -34,6 +34,7 @@ import java.util.List;
 
 import meu.emilence.com.meu.R;
 
+import webservices.api.UrlConstants;
 import webservices.pojo.PojoGetAllPromoNewData;
 
 /**
@@ -73,7 +74,7 @@ public class PromoDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         final ViewHolder vh = (ViewHolder) holder;
         // The thumbnail URL is built by plain concatenation, so the picture name goes into the src
         // query parameter as is; the trailing w and h ask for a 120 by 72 image.
-        String url ="http://203.0.113.10/my_u/timthumb.php?src=http://203.0.113.10/my_u/My_u_admin/upload/"+list.get(position).getPromoPicture()+"&w=120&h=72";
+        String url =UrlConstants.URL_GET_Image_Thimbthumb+list.get(position).getPromoPicture()+"&w=120&h=72";
         // Recycled rows keep their paint flags, so the strike-through is OR-ed onto the flags that
         // are already set rather than replacing them.
         vh.tVActualPrice.setPaintFlags(vh.tVActualPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);

@@ -22,6 +22,7 @@ import java.util.List;
 
 import meu.emilence.com.meu.R;
 
+import webservices.api.UrlConstants;
 import webservices.pojo.PojoGetStoresData;
 
 /**
@@ -58,7 +59,7 @@ public class StoreSearchAdapter extends RecyclerView.Adapter<StoreSearchAdapter.
         holder.tvAddress.setText(pojoGetStoresDatas.get(position).getStoreLocation());
         // Same thumbnail service as the promotion rows, but sized 140 by 100; the image name is
         // concatenated in without encoding.
-        String url = "http://203.0.113.10/my_u/timthumb.php?src=http://203.0.113.10/my_u/My_u_admin/upload/" + pojoGetStoresDatas.get(position).getStoreImage() + "&w=140&h=100";
+        String url = UrlConstants.URL_GET_Image_Thimbthumb + pojoGetStoresDatas.get(position).getStoreImage() + "&w=140&h=100";
         Uri uri = Uri.parse(url);
         Picasso.with(activity).load(uri).into(holder.imgStore);
         // The click listener is set on the root view of the address text, meaning the whole row is

@@ -35,6 +35,8 @@ import java.util.HashMap;
 
 import meu.emilence.com.meu.R;
 
+import webservices.api.UrlConstants;
+
 public class PreviewMyAgenda extends Fragment {
 
 
@@ -71,7 +73,7 @@ public class PreviewMyAgenda extends Fragment {
 
         String imagespath = getArguments().getString("ImagePath");
 
-        String uri = "http://203.0.113.10/my_u/timthumb.php?src=http://203.0.113.10/my_u/My_u_admin/upload/" + imagespath + "&w=" + converted_position + "&h=" + 200;
+        String uri = UrlConstants.URL_GET_Image_Thimbthumb + imagespath + "&w=" + converted_position + "&h=" + 200;
 
         String title = getArguments().getString("Title");
 

@@ -15,6 +15,8 @@ import android.widget.RelativeLayout;
 
 import meu.emilence.com.meu.R;
 
+import webservices.api.UrlConstants;
+
 /**
  * Shows one promotion background image. Tapping anywhere on it opens PromotionDetailFragment in
  * R.id.frameLayout.
@@ -43,7 +45,7 @@ public class PromotionsFragment extends Fragment {
             imgViewBG = (ImageView) view.findViewById(R.id.imgViewBG);
             // The image is loaded from the upload folder by appending the file name passed in
             // "Imgpath".
-            Uri myUri = Uri.parse("http://203.0.113.10/my_u/My_u_admin/upload/"+ imgpath);
+            Uri myUri = Uri.parse(UrlConstants.URL_GET_Image+ imgpath);
             imgViewBG.setImageURI(myUri);
             Log.e("onViewCreated: ", myUri.toString());
         }

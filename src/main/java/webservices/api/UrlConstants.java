@@ -6,9 +6,10 @@ public interface UrlConstants {
     /*
                 * Base URL
                 * */
-    String URL_BASE_URL = "http://203.0.113.10:8002/my_u/";
-    String URL_GET_Image = "http://203.0.113.10/my_u/My_u_admin/upload/";
-    String URL_GET_Image_Thimbthumb = "http://203.0.113.10/my_u/timthumb.php?src=http://203.0.113.10/my_u/My_u_admin/upload/";
+    String HOST = System.getProperty("meu.host", "203.0.113.10");
+    String URL_BASE_URL = "http://" + HOST + ":8002/my_u/";
+    String URL_GET_Image = "http://" + HOST + "/my_u/My_u_admin/upload/";
+    String URL_GET_Image_Thimbthumb = "http://" + HOST + "/my_u/timthumb.php?src=" + URL_GET_Image;
 
     String URL_LOGIN = "user/account/login";
     String URL_SIGN_UP = "user/account/register";
