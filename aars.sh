@@ -14,7 +14,7 @@ for scope in compile test; do
     [ "$scope" = test ] && [ -f "$t/aars/compile/$name.aar" ] && continue
     rm -rf "$d" && mkdir -p "$d" && unzip -q -o "$aar" -d "$d"
     dest=$t/classes; [ "$scope" = test ] && dest=$t/test-classes
-    [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$dest" -x 'META-INF/*' > /dev/null
+    [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$dest" -x 'META-INF/*' > /dev/null 2>&1
     [ "$scope" = compile ] || continue
     [ -d "$d/res" ] && res+=(-S "$d/res")
     if [ -s "$d/R.txt" ]; then
