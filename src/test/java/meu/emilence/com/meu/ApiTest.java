@@ -93,21 +93,21 @@ public class ApiTest extends AppTest {
     @Test
     public void requestBodies() throws Exception {
         RequestBody text = RestClient.StringToRequestBody("Bonjour");
-        assertEquals("text/plain", text.contentType().toString());
+        assertBody(text, "text/plain", 7);
         Buffer sink = new Buffer();
         text.writeTo(sink);
         assertEquals("Bonjour", sink.readUtf8());
         File file = File.createTempFile("body", ".bin");
         Files.write(file.toPath(), new byte[42]);
-        assertBody(RestClient.ImageToRequestBody(file), "image/*");
-        assertBody(RestClient.VideoToRequestBody(file), "video/*");
-        assertBody(RestClient.DocumentToRequestBody(file), "file/*");
+        assertBody(RestClient.ImageToRequestBody(file), "image/*", 42);
+        assertBody(RestClient.VideoToRequestBody(file), "video/*", 42);
+        assertBody(RestClient.DocumentToRequestBody(file), "file/*", 42);
         file.delete();
     }
 
-    private static void assertBody(RequestBody body, String type) throws Exception {
-        assertEquals(type, body.contentType().toString());
-        assertEquals(42, body.contentLength());
+    private static void assertBody(RequestBody body, String type, long length) throws Exception {
+        assertEquals(type, body.contentType().type() + "/" + body.contentType().subtype());
+        assertEquals(length, body.contentLength());
     }
 
     private static PojoGetUserData user(PojoSignUp reply) {

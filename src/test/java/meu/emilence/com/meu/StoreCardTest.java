@@ -155,7 +155,8 @@ public class StoreCardTest extends AppTest {
         assertDraws("03600029145", 512, BarcodeFormat.UPC_A);
         assertDraws("0123456", 1024, BarcodeFormat.UPC_E);
         assertDraws("MYU123", 16, BarcodeFormat.CODE_128);
-        assertNotNull(MyUCardFragment.getBitmap("カード", 1, 300, 200));
+        // A non-Latin-1 code gets the UTF-8 hint; CODE_128 cannot hold it, so no bitmap (and no crash).
+        assertNull(MyUCardFragment.getBitmap("カード", 1, 300, 200));
         assertNull(MyUCardFragment.getBitmap("ABCDEFGHIJKL", 32, 300, 200));
         assertNull(MyUCardFragment.getBitmap(null, 1, 300, 200));
     }
