@@ -6,6 +6,8 @@ import Utils.GeneralFunctions;
 import Utils.SharedPrefrence;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -68,10 +70,16 @@ public class PersonalInfoFragment extends Fragment {
         if (getArguments() == null) {
             // A sign-up starts with email and password: SignUpFragment takes over this screen's
             // back-stack entry (pop it, push the new one), so Back returns to the caller.
-            FragmentManager fm = getActivity().getSupportFragmentManager();
+            // The push waits for the pop (and what the restored caller commits) to run first.
+            final FragmentManager fm = getActivity().getSupportFragmentManager();
             fm.popBackStack();
-            GeneralFunctions.startFragmentTransaction(fm, new SignUpFragment(), null,
-                    R.id.RLBase, true, true, 3).commit();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    GeneralFunctions.startFragmentTransaction(fm, new SignUpFragment(), null,
+                            R.id.RLBase, true, true, 3).commit();
+                }
+            });
             return;
         }
         login = getArguments().getBoolean("login");

@@ -55,9 +55,13 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Idles the main looper in 100 ms steps, for at most 15 s, until the condition holds. */
+    /**
+     * Idles the main looper in 100 ms steps, letting 50 ms of real time pass for the server's and
+     * timers' threads each step, for at most 150 steps, until the condition holds.
+     */
     protected void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 150 && !condition.call(); i++) {
+            Thread.sleep(50);
             idle(100);
         }
         assertTrue("condition not met in time", condition.call());

@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -71,7 +70,7 @@ public class HomeTest extends AppTest {
         waitFor(() -> page.getDrawable() != null);
 
         int ad = ads.getCurrentItem();
-        waitReal(() -> ads.getCurrentItem() == (ad + 1) % 3);
+        waitFor(() -> ads.getCurrentItem() == (ad + 1) % 3);
         ads.getChildAt(0).findViewById(R.id.imgViewBG).performClick();
         idle(100);
         assertTrue(screen() instanceof PreviewMyAgenda);
@@ -344,6 +343,7 @@ public class HomeTest extends AppTest {
 
     /** A finger's tap on a row, as RecyclerItemClickListener receives it. */
     private void touch(RecyclerView rv, int position) {
+        idle(400); // past the double-tap timeout since the last tap
         View c = row(rv, position);
         float x = c.getLeft() + c.getWidth() / 2f, y = c.getTop() + c.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
@@ -366,15 +366,6 @@ public class HomeTest extends AppTest {
             }
         }
         return -1;
-    }
-
-    /** Waits in real time, for the ads' java.util.Timer, at most 6 s. */
-    private void waitReal(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 60 && !condition.call(); i++) {
-            Thread.sleep(100);
-            idle(100);
-        }
-        assertTrue("condition not met in time", condition.call());
     }
 
     private void assertBrowser(String link) {
