@@ -203,48 +203,29 @@ public class PersonalInfoFragment extends Fragment {
         param.setAddress(text(ETAddress));
         param.setPhone(text(ETPhone));
 
-        RestClient.get().postSignUp("application/json", param).enqueue(new Callback<PojoSignUp>() {
+        RestClient.get().postSignUp("application/json", param).enqueue(new Reply() {
             @Override
-            public void onResponse(Call<PojoSignUp> call, Response<PojoSignUp> response) {
-                GeneralFunctions.dismissProgressDialog();
-                if (getView() == null) {
-                    return;
-                }
-                if (response.body() == null) {
-                    snack(R.string.strPlzcheckInternetConnection);
-                } else if (1 == response.body().getSuccess()) {
-                    // The session is stored as LoginFragment stores it; a new user has no categories.
-                    PojoGetUserData user = response.body().getUser().get(0);
-                    String category = user.getUserCategory();
-                    List<String> list = category == null || category.trim().length() == 0
-                            ? new ArrayList<String>() : Arrays.asList(category.split("\\s*,\\s*"));
-                    sharedPrefrence.AddUserId(String.valueOf(user.getUserId()));
-                    sharedPrefrence.save("ArrayList", list);
-                    sharedPrefrence.addPreString(new Gson().toJson(user));
-                    sharedPrefrence.AddCode(user.getGencode());
-                    sharedPrefrence.createSignupSession(email);
-                    storePersonalInfo(user);
+            void done(PojoGetUserData user) {
+                // The session is stored as LoginFragment stores it; a new user has no categories.
+                String category = user.getUserCategory();
+                List<String> list = category == null || category.trim().length() == 0
+                        ? new ArrayList<String>() : Arrays.asList(category.split("\\s*,\\s*"));
+                sharedPrefrence.AddUserId(String.valueOf(user.getUserId()));
+                sharedPrefrence.save("ArrayList", list);
+                sharedPrefrence.addPreString(new Gson().toJson(user));
+                sharedPrefrence.AddCode(user.getGencode());
+                sharedPrefrence.createSignupSession(email);
+                storePersonalInfo(user);
 
-                    // The sign-up screens are done with: clear them from the back stack.
-                    FragmentManager fm = getActivity().getSupportFragmentManager();
-                    fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-                    Bundle bundle = new Bundle();
-                    bundle.putBoolean("back", true);
-                    CategorySelectionFragment fragment = new CategorySelectionFragment();
-                    fragment.setArguments(bundle);
-                    GeneralFunctions.startFragmentTransaction(fm, fragment, null,
-                            R.id.RLBase, true, false, 3).commit();
-                } else {
-                    GeneralFunctions.showSnack(getView(), response.body().getMessage(), true);
-                }
-            }
-
-            @Override
-            public void onFailure(Call<PojoSignUp> call, Throwable t) {
-                GeneralFunctions.dismissProgressDialog();
-                if (getView() != null) {
-                    snack(R.string.strPlzcheckInternetConnection);
-                }
+                // The sign-up screens are done with: clear them from the back stack.
+                FragmentManager fm = getActivity().getSupportFragmentManager();
+                fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                Bundle bundle = new Bundle();
+                bundle.putBoolean("back", true);
+                CategorySelectionFragment fragment = new CategorySelectionFragment();
+                fragment.setArguments(bundle);
+                GeneralFunctions.startFragmentTransaction(fm, fragment, null,
+                        R.id.RLBase, true, false, 3).commit();
             }
         });
     }
@@ -264,31 +245,41 @@ public class PersonalInfoFragment extends Fragment {
         map.put("address", text(ETAddress));
         map.put("phone", text(ETPhone));
 
-        RestClient.get().EditProfile("application/json", map).enqueue(new Callback<PojoSignUp>() {
+        RestClient.get().EditProfile("application/json", map).enqueue(new Reply() {
             @Override
-            public void onResponse(Call<PojoSignUp> call, Response<PojoSignUp> response) {
-                GeneralFunctions.dismissProgressDialog();
-                if (getView() == null) {
-                    return;
-                }
-                if (response.body() == null) {
-                    snack(R.string.strPlzcheckInternetConnection);
-                } else if (1 == response.body().getSuccess()) {
-                    storePersonalInfo(response.body().getUser().get(0));
-                    getFragmentManager().popBackStack();
-                } else {
-                    GeneralFunctions.showSnack(getView(), response.body().getMessage(), true);
-                }
-            }
-
-            @Override
-            public void onFailure(Call<PojoSignUp> call, Throwable t) {
-                GeneralFunctions.dismissProgressDialog();
-                if (getView() != null) {
-                    snack(R.string.strPlzcheckInternetConnection);
-                }
+            void done(PojoGetUserData user) {
+                storePersonalInfo(user);
+                getFragmentManager().popBackStack();
             }
         });
+    }
+
+    /** Closes the progress dialog; on success 1 hands on the first user, else shows the refusal. */
+    private abstract class Reply implements Callback<PojoSignUp> {
+        abstract void done(PojoGetUserData user);
+
+        @Override
+        public void onResponse(Call<PojoSignUp> call, Response<PojoSignUp> response) {
+            GeneralFunctions.dismissProgressDialog();
+            if (getView() == null) {
+                return;
+            }
+            if (response.body() == null) {
+                snack(R.string.strPlzcheckInternetConnection);
+            } else if (1 == response.body().getSuccess()) {
+                done(response.body().getUser().get(0));
+            } else {
+                GeneralFunctions.showSnack(getView(), response.body().getMessage(), true);
+            }
+        }
+
+        @Override
+        public void onFailure(Call<PojoSignUp> call, Throwable t) {
+            GeneralFunctions.dismissProgressDialog();
+            if (getView() != null) {
+                snack(R.string.strPlzcheckInternetConnection);
+            }
+        }
     }
 
     private void storePersonalInfo(PojoGetUserData user) {
