@@ -218,12 +218,12 @@ public class CategorySelectionFragment extends Fragment {
                             List<String> pojoCategory = new ArrayList<>();
                             pojoCategory = sharedPrefrence.getList("ArrayList");
                             if (pojoCategory != null) {
+                                // The field is cleared first, as onViewCreated may already have
+                                // filled it from the cache.
+                                selectedlist.clear();
                                 for (int i = 0; i < pojoGetCategoryDatas.size(); i++) {
                                     for (int j = 0; j < pojoCategory.size(); j++) {
                                         if (pojoCategory.get(j).equals(String.valueOf(pojoGetCategoryDatas.get(i).getCategoryId()))) {
-                                            // The field is appended to here without being cleared,
-                                            // so entries already added in onViewCreated can be
-                                            // added a second time.
                                             selectedlist.add(pojoGetCategoryDatas.get(i));
                                         }
                                     }

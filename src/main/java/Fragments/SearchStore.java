@@ -151,9 +151,8 @@ public class SearchStore extends Fragment {
                     {
                         if(response.body().getStores()==null||response.body().getStores().size()==0)
                         {
-                            // An empty page attaches a throwaway empty adapter. The
-                            // storeSearchAdapter field keeps its old list, so a later notifyData
-                            // on it updates an adapter that is no longer shown.
+                            // An empty page attaches a throwaway empty adapter; searchStore
+                            // attaches storeSearchAdapter again when stores arrive.
                             List<PojoGetStoresData> store=new ArrayList<>();
                             StoreSearchAdapter storeSearchAdapter1=new StoreSearchAdapter(store,getActivity(),getFragmentManager());
                             recyStoreSearch.setAdapter(storeSearchAdapter1);
@@ -210,6 +209,7 @@ public class SearchStore extends Fragment {
                         pojoGetStoresDatas = new ArrayList<>();
                         pojoGetStoresDatas = response.body().getStores();
                         storeSearchAdapter.notifyData(pojoGetStoresDatas);
+                        recyStoreSearch.setAdapter(storeSearchAdapter);
                     }
                 }
             }

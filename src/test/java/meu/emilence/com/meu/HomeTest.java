@@ -255,6 +255,28 @@ public class HomeTest extends AppTest {
         assertEquals("Épicerie", text(row(cats, 0), R.id.tVCategoryName));
     }
 
+    @Test // Issue 9: opened a second time, the screen saves the user's categories once and the promotions tab shows each once
+    public void reopenedCategoriesSaveNoRepeat() throws Exception {
+        user("1", "2");
+        launch();
+        tap(R.id.imgBtnProfile);
+        tapIn(R.id.btnMyCategories);
+        waitFor(() -> count(in(R.id.listViewCategory)) == 16);
+        tapIn(R.id.imgBtnBack);
+        in(R.id.btnMyCategories).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions(); // drawn from the cache, reply pending
+        RecyclerView list = in(R.id.listViewCategory);
+        RecyclerView.Adapter<?> cached = list.getAdapter();
+        waitFor(() -> list.getAdapter() != cached);
+        tapIn(R.id.btnDone);
+        waitFor(() -> screen() instanceof ProfileFragment);
+        assertEquals("1, 2", login("secret1").getUserCategory());
+        tapIn(R.id.btnBack);
+        tap(R.id.imgBtnPromo);
+        RecyclerView cats = view(R.id.recyclerViewCategories);
+        waitFor(() -> count(cats) == 2);
+    }
+
     /** Registers a user on the stand-in with these categories and stores its session as login does. */
     private String user(String... cats) throws Exception {
         email = "h" + System.nanoTime() + "@test.fr";

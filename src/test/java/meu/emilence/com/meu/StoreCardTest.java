@@ -179,6 +179,15 @@ public class StoreCardTest extends AppTest {
         assertEquals(25, count());
     }
 
+    /** Issue 10: stores found after a search that found none reach the shown list. */
+    @Test
+    public void searchAfterNoMatchShowsTheStore() throws Exception {
+        openSearch();
+        type(R.id.etSearchStore, "Toulousee");
+        waitFor(() -> count() == 0);
+        search("Toulouse", 1, "Magasin Toulouse Capitole");
+    }
+
     private void openSearch() throws Exception {
         new SharedPrefrence(RuntimeEnvironment.getApplication()).createSignupSession("a@b.fr");
         launch();
