@@ -53,9 +53,8 @@ public class CategorySelectionAdapter extends RecyclerView.Adapter<RecyclerView.
         viewHolder.imgViewCheck.setVisibility(View.GONE);
         for(int pos = 0; pos < SelectedList.size(); pos++)
         {
-            // Matches by category id with ==, so the result depends on the type getCategoryId
-            // returns.
-            if(pojoGetCategoryDatas.get(position).getCategoryId() == SelectedList.get(pos).getCategoryId())
+            // Matches by the value of the boxed category id.
+            if(pojoGetCategoryDatas.get(position).getCategoryId().equals(SelectedList.get(pos).getCategoryId()))
             {
                 viewHolder.imgViewCheck.setVisibility(View.VISIBLE);
                 // Stops at the first match; duplicates in SelectedList change nothing.

@@ -80,11 +80,15 @@ public class PromoDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         vh.tVActualPrice.setPaintFlags(vh.tVActualPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         vh.tVActualPrice.setText("Prix:"+list.get(position).getPromoPrice()+"FCFA");
         vh.tVDiscount.setText("Remise:"+list.get(position).getPromoDiscount()+"FCFA");
-        // Price and discount arrive as strings and are parsed here, so a non-numeric or empty
-        // value throws NumberFormatException during binding. Example: price "5000" and discount
-        // "1200" show a current price of 3800.
-        int current = Integer.valueOf(list.get(position).getPromoPrice())-Integer.valueOf(list.get(position).getPromoDiscount());
-        vh.tvCurrentprice.setText("Prix:"+String.valueOf(current)+"FCFA");
+        // Price and discount arrive as strings and are parsed here; a non-numeric or empty value
+        // leaves the current price empty. Example: price "5000" and discount "1200" show a
+        // current price of 3800.
+        try {
+            int current = Integer.valueOf(list.get(position).getPromoPrice())-Integer.valueOf(list.get(position).getPromoDiscount());
+            vh.tvCurrentprice.setText("Prix:"+String.valueOf(current)+"FCFA");
+        } catch (NumberFormatException e) {
+            vh.tvCurrentprice.setText("");
+        }
         Uri uri = Uri.parse(url);
         Picasso.with(activityOptions).load(uri).into(vh.imageViewAgenda);
 

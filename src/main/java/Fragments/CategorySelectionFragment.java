@@ -139,11 +139,10 @@ public class CategorySelectionFragment extends Fragment {
                 // toggles the tapped category in the selection
                 boolean isPresent = false;
                 for (int i = 0; i < selectedlist.size(); i++) {
-                    // The IDs are compared with ==. Removing an item while the index keeps
-                    // counting up skips the element that shifts into slot i, so an adjacent
-                    // duplicate would survive.
-                    if (pojoGetCategoryDatas.get(position).getCategoryId() == selectedlist.get(i).getCategoryId()) {
-                        selectedlist.remove(i);
+                    // The boxed IDs are compared by value. The index steps back after a removal,
+                    // so an element that shifts into slot i is checked too.
+                    if (pojoGetCategoryDatas.get(position).getCategoryId().equals(selectedlist.get(i).getCategoryId())) {
+                        selectedlist.remove(i--);
                         isPresent = true;
                     }
                 }
@@ -310,9 +309,12 @@ public class CategorySelectionFragment extends Fragment {
 
             @Override
             public void onFailure(Call<PojoSignUp> call, Throwable t) {
-                // A failed save only closes the progress dialog; no message is shown and the
+                // A failed save closes the progress dialog and shows a connection message; the
                 // selection is not cached.
                 GeneralFunctions.dismissProgressDialog();
+                if (getView() != null) {
+                    GeneralFunctions.showSnack(getView(), getString(R.string.strPlzcheckInternetConnection), true);
+                }
             }
         });
     }

@@ -111,9 +111,16 @@ public class ChangePasswordFragment extends Fragment {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 GeneralFunctions.dismissProgressDialog();
+                // Nothing is shown once the screen has been left.
+                if(getView() == null)
+                    return;
                 // A "success" value of 1 means the change went through. Any other value shows the
-                // server's "msg" text instead.
-                if(response.body().get("success").getAsInt()==1)
+                // server's "msg" text instead, and a reply with no body an empty message.
+                if(response.body() == null)
+                {
+                    GeneralFunctions.showSnack(getView(),"",true);
+                }
+                else if(response.body().get("success").getAsInt()==1)
                 {
                     GeneralFunctions.showSnack(getView(),"Mot de passe modifié avec succès",true);
                     // Leaving the screen only on success keeps the typed values in place so the
@@ -129,8 +136,9 @@ public class ChangePasswordFragment extends Fragment {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 // Any transport failure is reported as a connectivity problem, whatever the
-                // throwable is.
-                GeneralFunctions.showSnack(getView(),getContext().getString(R.string.strPlzcheckInternetConnection),true);
+                // throwable is, while the screen is still shown.
+                if(getView() != null)
+                    GeneralFunctions.showSnack(getView(),getContext().getString(R.string.strPlzcheckInternetConnection),true);
                 GeneralFunctions.dismissProgressDialog();
             }
         });

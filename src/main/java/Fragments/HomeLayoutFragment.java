@@ -59,6 +59,7 @@ public class HomeLayoutFragment extends Fragment implements View.OnClickListener
     private SharedPrefrence sharedPrefrence;
     private List<PojoGetAllPromoNewData> promo = new ArrayList<>();
     private Handler handler, handlerscnd;
+    private Timer timer;
 
     int page = 0, pagescnd = 0;
 
@@ -302,9 +303,9 @@ public class HomeLayoutFragment extends Fragment implements View.OnClickListener
             @Override
             public void onResponse(Call<PojoAdds> call, final Response<PojoAdds> response) {
 
-                // Only a response with success 1 and at least one ad sets the adapter and starts
-                // the rotation; otherwise the second pager keeps no adapter.
-                if (response.body().getSuccess() == 1 && response.body().getAds() != null && response.body().getAds().size() != 0) {
+                // Only a response with success 1 and at least one ad, while the view exists, sets
+                // the adapter and starts the rotation; otherwise the second pager keeps no adapter.
+                if (response.body() != null && getView() != null && response.body().getSuccess() == 1 && response.body().getAds() != null && response.body().getAds().size() != 0) {
                     DownViewPagerAdapter downViewPagerAdapter = new DownViewPagerAdapter(getActivity(), response.body().getAds(), getFragmentManager(), HomeLayoutFragment.this);
                     viewPagerscnd.setAdapter(downViewPagerAdapter);
 
@@ -344,9 +345,10 @@ public class HomeLayoutFragment extends Fragment implements View.OnClickListener
                             });
                         }
                     };
-                    // First advance after 2000 ms, then every 2000 ms; each call to addsApi starts
-                    // another Timer, and nothing here cancels it when the view goes away.
-                    new Timer().schedule(timerTask, 2000, 2000);
+                    // First advance after 2000 ms, then every 2000 ms; onDestroyView cancels the
+                    // Timer, and the next view's addsApi starts a new one.
+                    timer = new Timer();
+                    timer.schedule(timerTask, 2000, 2000);
 
                 }
             }
@@ -356,6 +358,14 @@ public class HomeLayoutFragment extends Fragment implements View.OnClickListener
 
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     private void callingGetPromotionsAPIWithUserID(String user_Token, String id) {

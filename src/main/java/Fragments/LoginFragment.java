@@ -135,7 +135,7 @@ public class LoginFragment extends Fragment {
                 {
                     tVValidEmail.setText(getContext().getString(R.string.strPlzenterEmailAddress));
                 }
-                else if (!editTextEmail.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+"))
+                else if (!editTextEmail.getText().toString().trim().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+"))
                 {
                     tVValidEmail.setText(getContext().getString(R.string.strValidEmail));
                 }
@@ -162,7 +162,7 @@ public class LoginFragment extends Fragment {
         {
             GeneralFunctions.showSnack(getView(),getContext().getString(R.string.strPlzenterEmailAddress),true);
         }
-        else if (!ETEmail.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+"))
+        else if (!ETEmail.getText().toString().trim().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+"))
         {
             GeneralFunctions.showSnack(getView(),getContext().getString(R.string.strPlzvalidEmailAddress),true);
         }
@@ -193,6 +193,9 @@ public class LoginFragment extends Fragment {
             @Override
             public void onResponse(Call<PojoSignUp> call, Response<PojoSignUp> response) {
                 GeneralFunctions.dismissProgressDialog();
+                // A reply that comes after the screen has been left is dropped.
+                if (getView() == null)
+                    return;
                 if (response.body() != null)
                 {
                     // A body with success other than 1 is shown as invalid credentials. A 401 with
@@ -217,13 +220,12 @@ public class LoginFragment extends Fragment {
                         // The session email comes from the text field, not from the response, and
                         // is not trimmed.
                         sharedPrefrence.createSignupSession(ETEmail.getText().toString());
-                        // Each toString() throws if the server leaves that field null, which stops
-                        // the login before HomeFragment opens.
-                        sharedPrefrence.AddPersonalInfo(response.body().getUser().get(0).getUserFirstname().toString(),
-                                response.body().getUser().get(0).getUserLastname().toString(),response.body().getUser().get(0).getUserGender().toString(),
-                                response.body().getUser().get(0).getUserDob().toString(),response.body().getUser().get(0).getUserCountry().toString()
-                        ,response.body().getUser().get(0).getUserTown().toString(),response.body().getUser().get(0).getUserPin().toString(),
-                                response.body().getUser().get(0).getUserAddress().toString(),response.body().getUser().get(0).getPoint_earned(),
+                        // A field the server leaves null is stored as absent.
+                        sharedPrefrence.AddPersonalInfo(response.body().getUser().get(0).getUserFirstname(),
+                                response.body().getUser().get(0).getUserLastname(),response.body().getUser().get(0).getUserGender(),
+                                response.body().getUser().get(0).getUserDob(),response.body().getUser().get(0).getUserCountry()
+                        ,response.body().getUser().get(0).getUserTown(),response.body().getUser().get(0).getUserPin(),
+                                response.body().getUser().get(0).getUserAddress(),response.body().getUser().get(0).getPoint_earned(),
                                 response.body().getUser().get(0).getPoint_used(),response.body().getUser().get(0).getUser_phone_number());
                         GeneralFunctions.startFragmentTransaction(getActivity().getSupportFragmentManager(),
                                 new HomeFragment(), null,
@@ -246,6 +248,8 @@ public class LoginFragment extends Fragment {
             @Override
             public void onFailure(Call<PojoSignUp> call, Throwable t) {
                 GeneralFunctions.dismissProgressDialog();
+                if (getView() == null)
+                    return;
                 // Every transport failure is reported as a connection problem, whatever the cause
                 // of the Throwable.
                 GeneralFunctions.showSnack(getView() , getContext().getString(R.string.strPlzcheckInternetConnection) , true);
@@ -265,6 +269,8 @@ public class LoginFragment extends Fragment {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 GeneralFunctions.dismissProgressDialog();
+                if (getView() == null)
+                    return;
                 JsonObject respObject = response.body();
                 if (respObject == null)
                 {
@@ -283,6 +289,8 @@ public class LoginFragment extends Fragment {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 GeneralFunctions.dismissProgressDialog();
+                if (getView() == null)
+                    return;
                 GeneralFunctions.showSnack(getView() , getContext().getString(R.string.strPlzcheckInternetConnection) , true);
             }
         });

@@ -121,6 +121,9 @@ public class MyAgendaFragment extends Fragment {
             @Override
             public void onFailure(Call<PojoCatalogue> call, Throwable t) {
                 GeneralFunctions.dismissProgressDialog();
+                if (getView() != null) {
+                    GeneralFunctions.showSnack(getView(), getString(R.string.strPlzcheckInternetConnection), true);
+                }
             }
         });
     }

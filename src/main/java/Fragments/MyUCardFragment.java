@@ -152,9 +152,9 @@ public class MyUCardFragment extends Fragment{
         //view pager
 
         viewPager = (ViewPager) view.findViewById(R.id.viewPager);
-        // The activity's fragment manager is passed here, so the pages are held by the activity
-        // rather than by this fragment.
-        mPagerAdapter = new ScreenSlidePagerAdapter(getActivity().getSupportFragmentManager());
+        // This fragment's child manager is passed here, so the pages go with this fragment's view
+        // and are made again when the tab is opened again.
+        mPagerAdapter = new ScreenSlidePagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(mPagerAdapter);
     }
 
@@ -302,8 +302,8 @@ public class MyUCardFragment extends Fragment{
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 dialog.dismiss();
                 try {
-                    // Any missing field or null body throws into the empty catch below, leaving
-                    // the screen unchanged with no message.
+                    // Any missing field or null body throws into the catch below, which logs it
+                    // and leaves the screen unchanged.
                     if (response.body().get("success").getAsInt() == 1) {
                         // The code is saved before drawing, so later visits take the stored branch
                         // and skip this request.
@@ -314,7 +314,7 @@ public class MyUCardFragment extends Fragment{
                         GeneralFunctions.showSnack(getView(), response.body().get("message").getAsString(), true);
                     }
                 } catch (Exception e) {
-
+                    e.printStackTrace();
                 }
             }
 

@@ -144,6 +144,15 @@ public class MyUStoreFragment extends Fragment implements View.OnClickListener {
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The position is read once the user has granted the location permission at the prompt.
+        if (requestCode == PermissionUtils.LOCATION_PERMISSION_REQUEST && PermissionUtils.checkPermissoinsForLocation(this)) {
+            getCurrentLatLong();
+        }
+    }
+
     private void getCurrentLatLong() {
         GPSTracker gpsTracker = new GPSTracker(getActivity());
         if (gpsTracker.canGetLocation()) {
@@ -215,9 +224,8 @@ public class MyUStoreFragment extends Fragment implements View.OnClickListener {
                         null, R.id.RLBase, false, true,3).commit();
                 break;
             case R.id.btnRoute:
-                // The route opens when either coordinate is set, so one missing value still builds
-                // a URL containing "null".
-                if (!TextUtils.isEmpty(Destlan) || !TextUtils.isEmpty(Destlat)
+                // The route opens only when both coordinates of the destination are set.
+                if (!TextUtils.isEmpty(Destlan) && !TextUtils.isEmpty(Destlat)
                         ) {
                     // If no location was read, latitude and longitude are null and the start
                     // address in the URL reads "null,null".

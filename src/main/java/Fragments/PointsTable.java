@@ -101,6 +101,10 @@ public class PointsTable extends Fragment {
             @Override
             public void onResponse(Call<PojoSignUp> call, Response<PojoSignUp> response) {
                 GeneralFunctions.dismissProgressDialog();
+                // Like onFailure, a reply that comes after the screen has been left is dropped.
+                if (getView() == null) {
+                    return;
+                }
                 if (response.body() != null) {
                     if (1 == response.body().getSuccess()) {
                         // Assumes a successful reply holds at least one user; an empty list would

@@ -197,13 +197,17 @@ public class PreviewPromotionDetail extends Fragment {
 
         tVOriginalPrice.setText("Prix:" + price + "FCFA");
         tVDiscounteRate.setText("Remise:" + discount + "FCFA");
-        // Integer.valueOf throws NumberFormatException if "price" or "discount" is missing or not
-        // a whole number. For example, price "500" and discount "100" give a final price of 400.
-        int priceValue = Integer.valueOf(price);
-        int discountValue = Integer.valueOf(discount);
-        int finavalue = priceValue - discountValue;
+        // If "price" or "discount" is missing or not a whole number, the final price is left
+        // empty. For example, price "500" and discount "100" give a final price of 400.
+        try {
+            int priceValue = Integer.valueOf(price);
+            int discountValue = Integer.valueOf(discount);
+            int finavalue = priceValue - discountValue;
 
-        tVPrice.setText("Prix:" + String.valueOf(finavalue) + "FCFA");
+            tVPrice.setText("Prix:" + String.valueOf(finavalue) + "FCFA");
+        } catch (NumberFormatException e) {
+            tVPrice.setText("");
+        }
 
     }
 }

@@ -225,9 +225,12 @@ public class PromotionDetailFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<PojoGetAllPromo> call, Throwable t) {
-                    // A failed request only dismisses the progress dialog and leaves the current
-                    // list as it is.
+                    // A failed request dismisses the progress dialog, shows a connection message
+                    // and leaves the current list as it is.
                     GeneralFunctions.dismissProgressDialog();
+                    if (getView() != null) {
+                        GeneralFunctions.showSnack(getView(), getString(R.string.strPlzcheckInternetConnection), true);
+                    }
                 }
             });
     }

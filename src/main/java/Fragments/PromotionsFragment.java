@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.squareup.picasso.Picasso;
+
 import meu.emilence.com.meu.R;
 
 import webservices.api.UrlConstants;
@@ -43,10 +45,10 @@ public class PromotionsFragment extends Fragment {
         if (bundle != null) {
             String imgpath = bundle.getString("Imgpath", "");
             imgViewBG = (ImageView) view.findViewById(R.id.imgViewBG);
-            // The image is loaded from the upload folder by appending the file name passed in
-            // "Imgpath".
+            // The image is fetched by Picasso from the upload folder by appending the file name
+            // passed in "Imgpath".
             Uri myUri = Uri.parse(UrlConstants.URL_GET_Image+ imgpath);
-            imgViewBG.setImageURI(myUri);
+            Picasso.with(getContext()).load(myUri).into(imgViewBG);
             Log.e("onViewCreated: ", myUri.toString());
         }
 

@@ -98,7 +98,8 @@ public class SearchStore extends Fragment {
                                           int count, int after) {
             }
             // Every keystroke sends a request. Clearing the text reloads the first page of all
-            // stores. Responses can arrive out of order, and the last one to arrive wins.
+            // stores. Responses can arrive out of order; a search reply for text that is no
+            // longer in the field is dropped.
             public void onTextChanged(CharSequence s, int start,
                                       int before, int count) {
                 if(etSearchStore.getText().toString().equals("")) {
@@ -112,8 +113,12 @@ public class SearchStore extends Fragment {
         swipeRefreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(SwipyRefreshLayoutDirection direction) {
-                // Paging needs at least one loaded store. With an empty list this throws
-                // IndexOutOfBoundsException.
+                // Paging needs at least one loaded store; with none, the pull only stops.
+                if(pojoGetStoresDatas.isEmpty())
+                {
+                    swipeRefreshLayout.setRefreshing(false);
+                    return;
+                }
                 Integer lastStoreId=pojoGetStoresDatas.get(pojoGetStoresDatas.size()-1).getStoreId();
                 if(etSearchStore.getText().toString().equals("")) {
                     getStores(String.valueOf(lastStoreId), 1);
@@ -127,7 +132,7 @@ public class SearchStore extends Fragment {
     /**
      * Loads a page of stores after storeId. chk 0 replaces the list and its adapter; chk 1 appends
      * to the existing list and requires that storeSearchAdapter was already created by a chk 0
-     * call. response.body() is assumed to be non-null.
+     * call. A reply with no body shows an empty message.
      */
     void getStores(String storeId,final int chk)
     {
@@ -137,6 +142,16 @@ public class SearchStore extends Fragment {
             public void onResponse(Call<PojogetStores> call, Response<PojogetStores> response) {
                 GeneralFunctions.dismissProgressDialog();
                 swipeRefreshLayout.setRefreshing(false);
+                // A first page that comes after the user has typed a search is dropped.
+                if(chk==0 && !etSearchStore.getText().toString().equals(""))
+                {
+                    return;
+                }
+                if(response.body()==null)
+                {
+                    GeneralFunctions.showSnack(getView(), "", true);
+                    return;
+                }
                 int success=response.body().getSuccess();
                 if(success==1)
                 {
@@ -151,11 +166,14 @@ public class SearchStore extends Fragment {
                     {
                         if(response.body().getStores()==null||response.body().getStores().size()==0)
                         {
-                            // An empty page attaches a throwaway empty adapter; searchStore
-                            // attaches storeSearchAdapter again when stores arrive.
-                            List<PojoGetStoresData> store=new ArrayList<>();
-                            StoreSearchAdapter storeSearchAdapter1=new StoreSearchAdapter(store,getActivity(),getFragmentManager());
-                            recyStoreSearch.setAdapter(storeSearchAdapter1);
+                            // An empty first page attaches a throwaway empty adapter; searchStore
+                            // attaches storeSearchAdapter again when stores arrive. An empty next
+                            // page leaves the shown stores as they are.
+                            if(chk==0) {
+                                List<PojoGetStoresData> store=new ArrayList<>();
+                                StoreSearchAdapter storeSearchAdapter1=new StoreSearchAdapter(store,getActivity(),getFragmentManager());
+                                recyStoreSearch.setAdapter(storeSearchAdapter1);
+                            }
                         }
                         else
                         {
@@ -185,16 +203,26 @@ public class SearchStore extends Fragment {
     }
 
     /**
-     * Replaces the shown stores with the search results. It reuses storeSearchAdapter, which must
-     * already exist from an earlier getStores call with chk 0, and it swaps pojoGetStoresDatas for
-     * the response list, so later paging appends to that list.
+     * Replaces the shown stores with the search results, unless the text has changed since. It
+     * reuses storeSearchAdapter, or creates it when no getStores call with chk 0 has shown stores
+     * yet, and it swaps pojoGetStoresDatas for the response list, so later paging appends to that
+     * list.
      */
-    void searchStore(String data)
+    void searchStore(final String data)
     {
         RestClient.get().getSearchStore(data).enqueue(new Callback<PojogetStores>() {
             @Override
             public void onResponse(Call<PojogetStores> call, Response<PojogetStores> response) {
                 swipeRefreshLayout.setRefreshing(false);
+                if(!data.equals(etSearchStore.getText().toString()))
+                {
+                    return;
+                }
+                if(response.body()==null)
+                {
+                    GeneralFunctions.showSnack(getView(), "", true);
+                    return;
+                }
                 int success=response.body().getSuccess();
                 if(success==1)
                 {
@@ -208,6 +236,10 @@ public class SearchStore extends Fragment {
                     {
                         pojoGetStoresDatas = new ArrayList<>();
                         pojoGetStoresDatas = response.body().getStores();
+                        if(storeSearchAdapter==null)
+                        {
+                            storeSearchAdapter = new StoreSearchAdapter(pojoGetStoresDatas, getActivity(),getFragmentManager());
+                        }
                         storeSearchAdapter.notifyData(pojoGetStoresDatas);
                         recyStoreSearch.setAdapter(storeSearchAdapter);
                     }
@@ -231,6 +263,11 @@ public class SearchStore extends Fragment {
             @Override
             public void onResponse(Call<PojogetStores> call, Response<PojogetStores> response) {
                 swipeRefreshLayout.setRefreshing(false);
+                if(response.body()==null)
+                {
+                    GeneralFunctions.showSnack(getView(), "", true);
+                    return;
+                }
                 int success=response.body().getSuccess();
                 if(success==1)
                 {

@@ -85,7 +85,7 @@ public class SignUpFragment extends Fragment {
     // field at a time. A blank or whitespace-only email stops here.
     if (ETEmail.getText().toString().trim().length() == 0) {
       GeneralFunctions.showSnack(getView(), getContext().getString(R.string.strPlzenterEmailAddress), true);
-    } else if (!(ETEmail.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+"))) {
+    } else if (!(ETEmail.getText().toString().trim().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+"))) {
       GeneralFunctions.showSnack(getView(), getContext().getString(R.string.strValidEmail), true);
     } else if (ETPassword.getText().toString().trim().length() == 0) {
       GeneralFunctions.showSnack(getView(), getContext().getString(R.string.strPlzentrthePassword), true);

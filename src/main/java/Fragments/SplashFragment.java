@@ -18,6 +18,8 @@ public class SplashFragment extends Fragment {
 
   private TextView tVNewTraders, tVNewTraders2;
   private SharedPrefrence sharedPrefrence;
+  private final Handler handler = new Handler();
+  private Runnable next;
   @Nullable
   @Override
   public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -42,9 +44,9 @@ public class SplashFragment extends Fragment {
    */
   private void init() {
     // Started from onActivityCreated, so the 2000 ms delay begins once the host activity exists.
-    // The Runnable is not cancelled, so it still fires if the fragment has been removed in the
-    // meantime.
-    new Handler().postDelayed(new Runnable() {
+    // onStop cancels the Runnable and onStart posts it again, so it never fires for a fragment
+    // that is stopped or removed.
+    handler.postDelayed(next = new Runnable() {
       @Override
       public void run() {
         // Login state is read when the delay ends, not when the splash opens.
@@ -60,6 +62,19 @@ public class SplashFragment extends Fragment {
 
       }
     }, 2000);
+  }
+
+  @Override
+  public void onStart() {
+    super.onStart();
+    handler.removeCallbacks(next);
+    handler.postDelayed(next, 2000);
+  }
+
+  @Override
+  public void onStop() {
+    super.onStop();
+    handler.removeCallbacks(next);
   }
 
 }

@@ -57,10 +57,16 @@ public class TermAndConditions extends Fragment {
       @Override
       public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
         GeneralFunctions.dismissProgressDialog();
-
+        // Nothing is shown once the screen has been left.
+        if (getView() == null) {
+          return;
+        }
         // Expects a JSON body with an integer "success"; 1 shows the "terms" string, any other
-        // value shows "message" in a snackbar. A null body or a missing field throws.
-        if (response.body().get("success").getAsInt() == 1) {
+        // value shows "message" in a snackbar. A null body shows an empty message; a missing
+        // field throws.
+        if (response.body() == null) {
+          GeneralFunctions.showSnack(getView(), "", true);
+        } else if (response.body().get("success").getAsInt() == 1) {
           tVTermsContent.setText(response.body().get("terms").getAsString());
         } else {
           GeneralFunctions.showSnack(getView(), response.body().get("message").getAsString(), true);
@@ -69,9 +75,11 @@ public class TermAndConditions extends Fragment {
 
       @Override
       public void onFailure(Call<JsonObject> call, Throwable t) {
-        // Network or parse failures close the dialog and show a connection message.
+        // Network or parse failures close the dialog and show a connection message while the
+        // screen is still shown.
         GeneralFunctions.dismissProgressDialog();
-        GeneralFunctions.showSnack(getView(), getContext().getString(R.string.strPlzcheckInternetConnection), true);
+        if (getView() != null)
+          GeneralFunctions.showSnack(getView(), getContext().getString(R.string.strPlzcheckInternetConnection), true);
       }
     });
   }

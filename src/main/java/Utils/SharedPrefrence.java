@@ -167,10 +167,10 @@ public class SharedPrefrence {
 
     }
     public static SharedPrefrence getInstance(Activity activity) {
-        // Lazily created and not synchronized. The first caller's activity becomes the stored
-        // context for the singleton.
+        // Lazily created and not synchronized. The first caller's application context becomes
+        // the stored context for the singleton, so no activity is kept.
         if (instance == null) {
-            instance = new SharedPrefrence(activity);
+            instance = new SharedPrefrence(activity.getApplicationContext());
         }
         return instance;
     }

@@ -123,13 +123,13 @@ public class AccountTest extends AppTest {
     /** Job 2's rules: empty email, malformed email, empty password, then the server's refusal. */
     @Test
     public void logInChecksAndRefusal() throws Exception {
-        String email = newEmail();
+        String email = "Awa.D-" + System.nanoTime() + "@Mail.Test-1.fr";
         register(email);
         launch();
         checkSnack(R.id.btnLogin, R.string.strPlzenterEmailAddress);
         type(R.id.ETEmail, "abc");
         checkSnack(R.id.btnLogin, R.string.strPlzvalidEmailAddress);
-        type(R.id.ETEmail, email);
+        type(R.id.ETEmail, email + " ");
         checkSnack(R.id.btnLogin, R.string.strPlzentrthePassword);
         assertNull(ShadowDialog.getLatestDialog());
         type(R.id.ETPassword, "wrong");
@@ -137,6 +137,20 @@ public class AccountTest extends AppTest {
         waitFor(() -> str(R.string.strInvalidEmailorPassword).equals(snack()));
         assertTrue(screen() instanceof LoginFragment);
         assertFalse(prefs().isLoggedIn());
+    }
+
+    /** Job 2: a login reply that comes after a rotation is dropped, and the restored screen logs in. */
+    @Test
+    public void logInAfterRotation() throws Exception {
+        String email = newEmail();
+        register(email);
+        launch();
+        type(R.id.ETEmail, email);
+        type(R.id.ETPassword, PASSWORD);
+        view(R.id.btnLogin).performClick();
+        rotate();
+        tap(R.id.btnLogin);
+        waitFor(() -> screen() instanceof HomeFragment);
     }
 
     /** Job 3: a known email closes the dialog with the "sent" snackbar. */
@@ -147,7 +161,7 @@ public class AccountTest extends AppTest {
         launch();
         tap(R.id.btnForgotPassword);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.ETEmail)).setText(email);
+        ((EditText) dialog.findViewById(R.id.ETEmail)).setText(email.toUpperCase() + " ");
         dialog.findViewById(R.id.btnDone).performClick();
         waitFor(() -> !dialog.isShowing());
         assertEquals(str(R.string.strYourpasswordsenttoyourEmailAddress), snack());
@@ -225,7 +239,7 @@ public class AccountTest extends AppTest {
         checkSnack(R.id.btnNext, R.string.strPlzenterEmailAddress);
         type(R.id.ETEmail, "a b@c.fr");
         checkSnack(R.id.btnNext, R.string.strValidEmail);
-        type(R.id.ETEmail, newEmail());
+        type(R.id.ETEmail, " Jean.D@Mail.Test-1.fr ");
         checkSnack(R.id.btnNext, R.string.strPlzentrthePassword);
         type(R.id.ETPassword, PASSWORD);
         checkSnack(R.id.btnNext, R.string.strPlzConfirmPassword);

@@ -76,7 +76,7 @@ public class ApiTest extends AppTest {
         List<PojoGetAllPromoNewData> cat5 = api.getCatById("5").execute().body().getPromo();
         assertEquals(2, cat5.size());
         assertEquals(5, (int) cat5.get(1).getPromoCategory());
-        assertEquals("No Promo to show", api.getCatById("16").execute().body().getMessage());
+        assertEquals("No Promo to show", api.getCatById("160").execute().body().getMessage());
         assertEquals(16, api.getUserPromotions().execute().body().getCategory().size());
         List<PojoGetStoresData> stores = api.getStores("").execute().body().getStores();
         assertEquals(10, stores.size());

@@ -19,6 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import Utils.SharedPrefrence;
 import standin.StandInServer;
@@ -30,6 +31,7 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected MainActivity activity;
+    protected ActivityController<MainActivity> controller;
 
     @BeforeClass
     public static void startServer() {
@@ -46,9 +48,15 @@ public abstract class AppTest {
 
     /** Starts the app as Android does and lets the 2 s splash pass. */
     protected MainActivity launch() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         idle(2100);
         return activity;
+    }
+
+    /** A rotation: the activity is made again from its saved state; replies already sent come after. */
+    protected void rotate() {
+        activity = controller.recreate().get();
     }
 
     protected void idle(long millis) {

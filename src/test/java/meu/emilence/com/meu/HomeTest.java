@@ -88,6 +88,10 @@ public class HomeTest extends AppTest {
         page.performClick();
         idle(100);
         assertTrue(tab() instanceof PromotionDetailFragment);
+        int left = ads.getCurrentItem(); // the ads of a view that is gone stop moving
+        Thread.sleep(2500);
+        idle(100);
+        assertEquals(left, ads.getCurrentItem());
         tap(R.id.imgBtnHome);
         tap(R.id.RLCard);
         assertTrue(tab() instanceof MyAgendaFragment);
@@ -118,6 +122,9 @@ public class HomeTest extends AppTest {
         tap(R.id.imgBtnPromo);
         RecyclerView cats = view(R.id.recyclerViewCategories), items = view(R.id.recyclerViewItems);
         waitFor(() -> count(cats) == 16 && count(items) == 1);
+        touch(cats, 12); // category 13: a promotion without a discount figure has no current price
+        waitFor(() -> count(items) == 1 && "Camembert au lait cru".equals(text(row(items, 0), R.id.tVTitle)));
+        assertEquals("", text(row(items, 0), R.id.tvCurrentprice));
         touch(cats, 2); // category 3 has no promotion
         waitFor(() -> shown(R.id.tVNoPromo));
         assertFalse(items.isShown());
@@ -215,6 +222,8 @@ public class HomeTest extends AppTest {
         typeIn(R.id.ETConfirmNewPassword, "nouveau9");
         typeIn(R.id.ETOldPassword, "mauvais");
         done("L'ancien mot de passe est incorrect");
+        in(R.id.btnDone).performClick(); // the same refusal, answered after a rotation
+        rotate();
         typeIn(R.id.ETOldPassword, "secret1");
         tapIn(R.id.btnDone);
         waitFor(() -> screen() instanceof ProfileFragment);
@@ -237,15 +246,19 @@ public class HomeTest extends AppTest {
         touch(list, 0);
         assertFalse(checked(list, 0));
         touch(list, 1);
-        touch(list, 4);
+        touch(list, 15);
         tapIn(R.id.btnDone);
         waitFor(() -> screen() instanceof ProfileFragment);
-        assertEquals("2, 5", login("secret1").getUserCategory());
+        assertEquals("2, 160", login("secret1").getUserCategory());
 
-        tapIn(R.id.btnMyCategories);
+        in(R.id.btnMyCategories).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
         RecyclerView again = in(R.id.listViewCategory);
-        waitFor(() -> count(again) == 16);
-        assertTrue(checked(again, 1) && checked(again, 4) && !checked(again, 0));
+        RecyclerView.Adapter<?> cached = again.getAdapter();
+        waitFor(() -> again.getAdapter() != cached && count(again) == 16); // the server's list
+        assertTrue(checked(again, 1) && checked(again, 15) && !checked(again, 0));
+        touch(again, 15); // a saved id above 127 is matched by value
+        assertFalse(checked(again, 15));
         tapIn(R.id.imgBtnBack);
         tapIn(R.id.btnBack);
         assertTrue(screen() instanceof HomeFragment);

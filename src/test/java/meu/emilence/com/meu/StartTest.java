@@ -8,10 +8,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import Fragments.HomeFragment;
 import Fragments.LoginFragment;
+import Fragments.SplashFragment;
 import Utils.SharedPrefrence;
 
 /** Job 1: the splash, then login without a session or home with one. The README's start command. */
@@ -30,6 +32,18 @@ public class StartTest extends AppTest {
         new SharedPrefrence(RuntimeEnvironment.getApplication()).createSignupSession("a@b.fr");
         launch();
         assertTrue(screen() instanceof HomeFragment);
+    }
+
+    @Test // The splash moves on only while shown: not for a rotated-away screen, nor while stopped
+    public void splashWaitsThroughRotationAndStop() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate().pause().stop();
+        activity = controller.get();
+        idle(2100);
+        assertTrue(screen() instanceof SplashFragment);
+        controller.start().resume();
+        idle(2100);
+        assertTrue(screen() instanceof LoginFragment);
     }
 
     private static void print(View v, String indent) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -91,6 +92,35 @@ public class StoreCardTest extends AppTest {
         assertTrue(text(R.id.tVStoreName).startsWith("Magasin Paris Bastille"));
     }
 
+    /** Job 8: the route starts from the position read once location is granted at the store tab's prompt. */
+    @Test
+    public void routeFromHereOnceLocationIsGranted() throws Exception {
+        SharedPrefrence prefs = new SharedPrefrence(RuntimeEnvironment.getApplication());
+        prefs.createSignupSession("a@b.fr");
+        prefs.setStore("{\"store_lat\":\"48.8534\",\"store_long\":\"2.3713\"}");
+        launch();
+        answerPrompt(Activity.RESULT_CANCELED); // home's location prompt, refused
+        tap(R.id.imgBtnMyUStore);
+        waitFor(() -> tab() instanceof MyUStoreFragment);
+        LocationManager lm = activity.getSystemService(LocationManager.class);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(48.85);
+        here.setLongitude(2.35);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        answerPrompt(Activity.RESULT_OK); // the store tab's, granted
+        inTab(R.id.btnRoute).performClick();
+        assertEquals("http://maps.google.com/maps?saddr=48.85,2.35&daddr=48.8534,2.3713",
+                shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    /** Answers the permission prompt last shown, as the system's permission screen does. */
+    private void answerPrompt(int result) {
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), result, null);
+    }
+
     /** Job 9: a logged-in user's barcode, code text, points button, terms and the four pages. */
     @Test
     public void cardTabShowsTheBarcodeAndTerms() throws Exception {
@@ -103,8 +133,11 @@ public class StoreCardTest extends AppTest {
         assertTrue(in(card, R.id.btn5).isShown());
         assertFalse(in(card, R.id.btn1).isShown());
         assertEquals(4, ((ViewPager) in(card, R.id.viewPager)).getAdapter().getCount());
+        tap(R.id.imgBtnHome);
+        tap(R.id.imgBtnMyUCard); // the card tab opened again shows its pages
+        waitFor(() -> tab() != card && ((ViewPager) in(tab(), R.id.viewPager)).getChildCount() > 0);
         String terms = RestClient.get().getTerms().execute().body().get("terms").getAsString();
-        in(card, R.id.btn4).performClick();
+        in(tab(), R.id.btn4).performClick();
         waitFor(() -> screen() instanceof TermAndConditions && terms.equals(text(R.id.tVTermsContent)));
     }
 
@@ -125,6 +158,7 @@ public class StoreCardTest extends AppTest {
     public void pointsTableRefreshesFromServer() throws Exception {
         Fragment card = openCard(register(), "150", "40");
         in(card, R.id.btn5).performClick();
+        rotate(); // the first reply comes to a table that is gone
         waitFor(() -> screen() instanceof PointsTable && "0".equals(text(R.id.tVGainedPoint))
                 && "0".equals(text(R.id.tVUtilisePoint)) && "0".equals(text(R.id.tVRemaingPoints)));
         assertEquals("0", new SharedPrefrence(activity).getUserDetails().get("point_earned"));
