@@ -213,6 +213,14 @@ public class StoreCardTest extends AppTest {
         assertEquals(25, count());
     }
 
+    /** Rule: a pull before the first page has come only stops the refresh; the page then shows. */
+    @Test
+    public void pullBeforeTheFirstPage() throws Exception {
+        startSearch();
+        pull();
+        waitFor(() -> count() == 10);
+    }
+
     /** Issue 10: stores found after a search that found none reach the shown list. */
     @Test
     public void searchAfterNoMatchShowsTheStore() throws Exception {
@@ -223,13 +231,19 @@ public class StoreCardTest extends AppTest {
     }
 
     private void openSearch() throws Exception {
+        startSearch();
+        waitFor(() -> count() == 10);
+    }
+
+    /** Opens the search from a store tab with no store; its first page is asked for, not yet shown. */
+    private void startSearch() throws Exception {
         new SharedPrefrence(RuntimeEnvironment.getApplication()).createSignupSession("a@b.fr");
         launch();
         tap(R.id.imgBtnMyUStore);
         waitFor(() -> tab() instanceof MyUStoreFragment);
         assertFalse(in(tab(), R.id.scrollView).isShown());
         in(tab(), R.id.btnChangeStore2).performClick();
-        waitFor(() -> view(R.id.recyStoreSearch) != null && count() == 10);
+        activity.getSupportFragmentManager().executePendingTransactions();
     }
 
     private String register() throws Exception {
@@ -286,7 +300,8 @@ public class StoreCardTest extends AppTest {
     }
 
     private int count() {
-        return ((RecyclerView) view(R.id.recyStoreSearch)).getAdapter().getItemCount();
+        RecyclerView.Adapter<?> shown = ((RecyclerView) view(R.id.recyStoreSearch)).getAdapter();
+        return shown == null ? -1 : shown.getItemCount();
     }
 
     /** The store name row i shows, bound as the list binds it. */
