@@ -54,12 +54,7 @@ public class StoreCardTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         openSearch();
-        LocationManager lm = activity.getSystemService(LocationManager.class);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(48.85);
-        here.setLongitude(2.35);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        locate();
         pull();
         assertEquals(20, distinctNames());
         search("00", 10, "Magasin Lyon Part-Dieu");
@@ -102,18 +97,23 @@ public class StoreCardTest extends AppTest {
         answerPrompt(Activity.RESULT_CANCELED); // home's location prompt, refused
         tap(R.id.imgBtnMyUStore);
         waitFor(() -> tab() instanceof MyUStoreFragment);
-        LocationManager lm = activity.getSystemService(LocationManager.class);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(48.85);
-        here.setLongitude(2.35);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        locate();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         answerPrompt(Activity.RESULT_OK); // the store tab's, granted
         inTab(R.id.btnRoute).performClick();
         assertEquals("http://maps.google.com/maps?saddr=48.85,2.35&daddr=48.8534,2.3713",
                 shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    /** Puts the device at 48.85, 2.35 by GPS. */
+    private void locate() {
+        LocationManager lm = activity.getSystemService(LocationManager.class);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(48.85);
+        here.setLongitude(2.35);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
     }
 
     /** Answers the permission prompt last shown, as the system's permission screen does. */
