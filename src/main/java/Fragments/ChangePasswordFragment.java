@@ -113,7 +113,9 @@ public class ChangePasswordFragment extends Fragment {
                 GeneralFunctions.dismissProgressDialog();
                 // Nothing is shown once the screen has been left.
                 if(getView() == null)
+                {
                     return;
+                }
                 // A "success" value of 1 means the change went through. Any other value shows the
                 // server's "msg" text instead, and a reply with no body an empty message.
                 if(response.body() == null)
@@ -138,7 +140,9 @@ public class ChangePasswordFragment extends Fragment {
                 // Any transport failure is reported as a connectivity problem, whatever the
                 // throwable is, while the screen is still shown.
                 if(getView() != null)
+                {
                     GeneralFunctions.showSnack(getView(),getContext().getString(R.string.strPlzcheckInternetConnection),true);
+                }
                 GeneralFunctions.dismissProgressDialog();
             }
         });

@@ -195,7 +195,9 @@ public class LoginFragment extends Fragment {
                 GeneralFunctions.dismissProgressDialog();
                 // A reply that comes after the screen has been left is dropped.
                 if (getView() == null)
+                {
                     return;
+                }
                 if (response.body() != null)
                 {
                     // A body with success other than 1 is shown as invalid credentials. A 401 with
@@ -249,7 +251,9 @@ public class LoginFragment extends Fragment {
             public void onFailure(Call<PojoSignUp> call, Throwable t) {
                 GeneralFunctions.dismissProgressDialog();
                 if (getView() == null)
+                {
                     return;
+                }
                 // Every transport failure is reported as a connection problem, whatever the cause
                 // of the Throwable.
                 GeneralFunctions.showSnack(getView() , getContext().getString(R.string.strPlzcheckInternetConnection) , true);
@@ -270,7 +274,9 @@ public class LoginFragment extends Fragment {
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 GeneralFunctions.dismissProgressDialog();
                 if (getView() == null)
+                {
                     return;
+                }
                 JsonObject respObject = response.body();
                 if (respObject == null)
                 {
@@ -290,7 +296,9 @@ public class LoginFragment extends Fragment {
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 GeneralFunctions.dismissProgressDialog();
                 if (getView() == null)
+                {
                     return;
+                }
                 GeneralFunctions.showSnack(getView() , getContext().getString(R.string.strPlzcheckInternetConnection) , true);
             }
         });

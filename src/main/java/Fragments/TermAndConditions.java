@@ -78,8 +78,9 @@ public class TermAndConditions extends Fragment {
         // Network or parse failures close the dialog and show a connection message while the
         // screen is still shown.
         GeneralFunctions.dismissProgressDialog();
-        if (getView() != null)
+        if (getView() != null) {
           GeneralFunctions.showSnack(getView(), getContext().getString(R.string.strPlzcheckInternetConnection), true);
+        }
       }
     });
   }

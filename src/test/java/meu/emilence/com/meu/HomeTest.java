@@ -251,11 +251,7 @@ public class HomeTest extends AppTest {
         waitFor(() -> screen() instanceof ProfileFragment);
         assertEquals("2, 160", login("secret1").getUserCategory());
 
-        in(R.id.btnMyCategories).performClick();
-        activity.getSupportFragmentManager().executePendingTransactions();
-        RecyclerView again = in(R.id.listViewCategory);
-        RecyclerView.Adapter<?> cached = again.getAdapter();
-        waitFor(() -> again.getAdapter() != cached && count(again) == 16); // the server's list
+        RecyclerView again = reopenCategories();
         assertTrue(checked(again, 1) && checked(again, 15) && !checked(again, 0));
         touch(again, 15); // a saved id above 127 is matched by value
         assertFalse(checked(again, 15));
@@ -276,11 +272,7 @@ public class HomeTest extends AppTest {
         tapIn(R.id.btnMyCategories);
         waitFor(() -> count(in(R.id.listViewCategory)) == 16);
         tapIn(R.id.imgBtnBack);
-        in(R.id.btnMyCategories).performClick();
-        activity.getSupportFragmentManager().executePendingTransactions(); // drawn from the cache, reply pending
-        RecyclerView list = in(R.id.listViewCategory);
-        RecyclerView.Adapter<?> cached = list.getAdapter();
-        waitFor(() -> list.getAdapter() != cached);
+        reopenCategories();
         tapIn(R.id.btnDone);
         waitFor(() -> screen() instanceof ProfileFragment);
         assertEquals("1, 2", login("secret1").getUserCategory());
@@ -288,6 +280,16 @@ public class HomeTest extends AppTest {
         tap(R.id.imgBtnPromo);
         RecyclerView cats = view(R.id.recyclerViewCategories);
         waitFor(() -> count(cats) == 2);
+    }
+
+    /** Opens "Mes catégories" again: drawn from the cache first, then waits for the server's list. */
+    private RecyclerView reopenCategories() throws Exception {
+        in(R.id.btnMyCategories).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        RecyclerView list = in(R.id.listViewCategory);
+        RecyclerView.Adapter<?> cached = list.getAdapter();
+        waitFor(() -> list.getAdapter() != cached && count(list) == 16);
+        return list;
     }
 
     /** Registers a user on the stand-in with these categories and stores its session as login does. */
