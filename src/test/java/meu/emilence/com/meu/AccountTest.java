@@ -35,7 +35,7 @@ import webservices.api.RestClient;
 import webservices.pojo.PojoSignUp;
 import webservices.pojo.PojoSignUpParam;
 
-/** Jobs 2, 3, 4, 5 and 14 (log in, forgot password, visitor, sign up, log out) and their rules. */
+/** Log in, forgot password, visitor, sign up and log out, and their rules. */
 public class AccountTest extends AppTest {
     private static final String PASSWORD = "secret1";
 
@@ -96,7 +96,7 @@ public class AccountTest extends AppTest {
         type(R.id.ETPhone, "0600000000");
     }
 
-    /** Job 2: a registered user logs in through the login screen; the user is stored, home shows. */
+    /** A registered user logs in through the login screen; the user is stored, home shows. */
     @Test
     public void logIn() throws Exception {
         String email = newEmail();
@@ -120,7 +120,7 @@ public class AccountTest extends AppTest {
         assertTrue(p.isLoggedIn());
     }
 
-    /** Job 2's rules: empty email, malformed email, empty password, then the server's refusal. */
+    /** Empty email, malformed email, empty password, then the server's refusal. */
     @Test
     public void logInChecksAndRefusal() throws Exception {
         String email = "Awa.D-" + System.nanoTime() + "@Mail.Test-1.fr";
@@ -139,7 +139,7 @@ public class AccountTest extends AppTest {
         assertFalse(prefs().isLoggedIn());
     }
 
-    /** Job 2: a login reply that comes after a rotation is dropped, and the restored screen logs in. */
+    /** A login reply that comes after a rotation is dropped, and the restored screen logs in. */
     @Test
     public void logInAfterRotation() throws Exception {
         String email = newEmail();
@@ -153,7 +153,7 @@ public class AccountTest extends AppTest {
         waitFor(() -> screen() instanceof HomeFragment);
     }
 
-    /** Job 3: a known email closes the dialog with the "sent" snackbar. */
+    /** A known email closes the dialog with the "sent" snackbar. */
     @Test
     public void forgotPassword() throws Exception {
         String email = newEmail();
@@ -167,7 +167,7 @@ public class AccountTest extends AppTest {
         assertEquals(str(R.string.strYourpasswordsenttoyourEmailAddress), snack());
     }
 
-    /** Job 3's rules: empty and malformed email in the dialog; an unknown email shows the server's msg. */
+    /** Empty and malformed email in the dialog; an unknown email shows the server's msg. */
     @Test
     public void forgotPasswordChecksAndRefusal() throws Exception {
         launch();
@@ -189,7 +189,7 @@ public class AccountTest extends AppTest {
         assertTrue(dialog.isShowing());
     }
 
-    /** Job 4: home as a visitor has no logout button, and the profile button opens login. */
+    /** Home as a visitor has no logout button, and the profile button opens login. */
     @Test
     public void continueWithoutLogin() throws Exception {
         launch();
@@ -200,7 +200,7 @@ public class AccountTest extends AppTest {
         waitFor(() -> screen() instanceof LoginFragment);
     }
 
-    /** Job 5: sign-up, personal info, registration, session, category selection, Done, home. */
+    /** Sign-up, personal info, registration, session, category selection, Done, home. */
     @Test
     public void signUp() throws Exception {
         String email = newEmail();
@@ -230,7 +230,7 @@ public class AccountTest extends AppTest {
         assertEquals("2", loginCall(email).getUser().get(0).getUserCategory());
     }
 
-    /** Job 5's rules: SignUpFragment's five checks in order, each a snackbar, no moving on. */
+    /** SignUpFragment's five checks in order, each a snackbar, no moving on. */
     @Test
     public void signUpChecks() {
         launch();
@@ -248,7 +248,7 @@ public class AccountTest extends AppTest {
         assertTrue(screen() instanceof SignUpFragment);
     }
 
-    /** Job 5's rules: personal info names the first empty field; a taken email shows the server's message. */
+    /** Personal info names the first empty field; a taken email shows the server's message. */
     @Test
     public void personalInfoChecksAndTakenEmail() throws Exception {
         String email = newEmail();
@@ -269,7 +269,7 @@ public class AccountTest extends AppTest {
         assertFalse(prefs().isLoggedIn());
     }
 
-    /** Job 14: home's logout button clears the session and shows login. */
+    /** Home's logout button clears the session and shows login. */
     @Test
     public void logOut() throws Exception {
         String email = newEmail();

@@ -25,7 +25,7 @@ import webservices.pojo.PojoSignUp;
 import webservices.pojo.PojoSignUpData;
 import webservices.pojo.PojoSignUpParam;
 
-/** Job 15: every call of webservices.api.Api against the stand-in, and RestClient's body helpers. */
+/** Every call of webservices.api.Api against the stand-in, and RestClient's body helpers. */
 public class ApiTest extends AppTest {
     private final Api api = RestClient.get();
 

@@ -46,11 +46,11 @@ import webservices.pojo.PojoGetUserData;
 import webservices.pojo.PojoSignUp;
 import webservices.pojo.PojoSignUpParam;
 
-/** Jobs 6, 7, 11, 12 and 13: the home, promotions, agenda and lists tabs and the profile. */
+/** The home, promotions, agenda and lists tabs and the profile. */
 public class HomeTest extends AppTest {
     private String email;
 
-    @Test // Job 6: promotions pager with arrows and dots, ads pager moving and its preview link, card, gencode
+    @Test // Promotions pager with arrows and dots, ads pager moving and its preview link, card, gencode
     public void homeTab() throws Exception {
         String id = user();
         launch();
@@ -97,7 +97,7 @@ public class HomeTest extends AppTest {
         assertTrue(tab() instanceof MyAgendaFragment);
     }
 
-    @Test // Rule (job 6): a user's categories choose the pager's promotions; none in them gives all; a stored code is kept
+    @Test // A user's categories choose the pager's promotions; none in them gives all; a stored code is kept
     public void homePromotionsFollowUserCategories() throws Exception {
         user("5");
         prefs().AddCode("123");
@@ -115,7 +115,7 @@ public class HomeTest extends AppTest {
         waitFor(() -> all.getAdapter() != null && all.getAdapter().getCount() == 6);
     }
 
-    @Test // Job 7 and the price rule: a visitor's category strip, a category's promotions or none, row and preview prices, share
+    @Test // The price rule: a visitor's category strip, a category's promotions or none, row and preview prices, share
     public void promotionsTab() throws Exception {
         launch();
         tap(R.id.btnContinueWithoutLogin);
@@ -151,7 +151,7 @@ public class HomeTest extends AppTest {
         share(R.id.imgViewAgenda, R.id.btnShare, "Jus d'orange 1 L");
     }
 
-    @Test // Job 11: the catalogue list; a row's preview with the user's first name; share
+    @Test // The catalogue list; a row's preview with the user's first name; share
     public void agendaTab() throws Exception {
         user();
         launch();
@@ -169,7 +169,7 @@ public class HomeTest extends AppTest {
         share(R.id.imgPreview, R.id.imgBtnShare, "Catalogue de l'été");
     }
 
-    @Test // Job 12: the lists tab's logout clears the session and shows login
+    @Test // The lists tab's logout clears the session and shows login
     public void listsTabLogsOut() throws Exception {
         user();
         launch();
@@ -180,7 +180,7 @@ public class HomeTest extends AppTest {
         assertNull(prefs().getUserDetails().get("UserId"));
     }
 
-    @Test // Job 13: the profile shows the stored user; edited personal info is saved, stored and shown back
+    @Test // The profile shows the stored user; edited personal info is saved, stored and shown back
     public void profileEditsPersonalInfo() throws Exception {
         user();
         launch();
@@ -205,7 +205,7 @@ public class HomeTest extends AppTest {
         assertEquals("Fatou", login("secret1").getUserFirstname());
     }
 
-    @Test // Job 13 rule: change password's four checks in order, the server's refusal of a wrong old one, then success
+    @Test // Change password's four checks in order, the server's refusal of a wrong old one, then success
     public void changePassword() throws Exception {
         user();
         launch();
@@ -231,7 +231,7 @@ public class HomeTest extends AppTest {
         assertNull(login("secret1"));
     }
 
-    @Test // Job 13 and the toggle rule: tap twice = unselected; Done saves and returns; reopening and the promotions tab show the selection
+    @Test // The toggle rule: tap twice = unselected; Done saves and returns; reopening and the promotions tab show the selection
     public void myCategories() throws Exception {
         user();
         launch();
@@ -264,7 +264,7 @@ public class HomeTest extends AppTest {
         assertEquals("Épicerie", text(row(cats, 0), R.id.tVCategoryName));
     }
 
-    @Test // Issue 9: opened a second time, the screen saves the user's categories once and the promotions tab shows each once
+    @Test // Opened a second time, the screen saves the user's categories once and the promotions tab shows each once
     public void reopenedCategoriesSaveNoRepeat() throws Exception {
         user("1", "2");
         launch();

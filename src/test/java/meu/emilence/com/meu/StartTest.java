@@ -16,7 +16,7 @@ import Fragments.LoginFragment;
 import Fragments.SplashFragment;
 import Utils.SharedPrefrence;
 
-/** Job 1: the splash, then login without a session or home with one. The README's start command. */
+/** The splash, then login without a session or home with one. The README's start command. */
 public class StartTest extends AppTest {
 
     @Test

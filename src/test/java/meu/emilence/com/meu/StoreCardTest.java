@@ -45,10 +45,10 @@ import Utils.SharedPrefrence;
 import webservices.api.RestClient;
 import webservices.pojo.PojoSignUpParam;
 
-/** Jobs 8 (store tab), 9 (card tab), 10 (points table) and the rules they rest on. */
+/** The store tab, the card tab, the points table and the rules they rest on. */
 public class StoreCardTest extends AppTest {
 
-    /** Job 8: no store, search, paging, picking a store, its hours, route and services. */
+    /** No store, search, paging, picking a store, its hours, route and services. */
     @Test
     public void storeTabSearchPickRouteAndServices() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -87,7 +87,7 @@ public class StoreCardTest extends AppTest {
         assertTrue(text(R.id.tVStoreName).startsWith("Magasin Paris Bastille"));
     }
 
-    /** Job 8: the route starts from the position read once location is granted at the store tab's prompt. */
+    /** The route starts from the position read once location is granted at the store tab's prompt. */
     @Test
     public void routeFromHereOnceLocationIsGranted() throws Exception {
         SharedPrefrence prefs = new SharedPrefrence(RuntimeEnvironment.getApplication());
@@ -121,7 +121,7 @@ public class StoreCardTest extends AppTest {
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), result, null);
     }
 
-    /** Job 9: a logged-in user's barcode, code text, points button, terms and the four pages. */
+    /** A logged-in user's barcode, code text, points button, terms and the four pages. */
     @Test
     public void cardTabShowsTheBarcodeAndTerms() throws Exception {
         String id = register();
@@ -141,7 +141,7 @@ public class StoreCardTest extends AppTest {
         waitFor(() -> screen() instanceof TermAndConditions && terms.equals(text(R.id.tVTermsContent)));
     }
 
-    /** Job 9: a visitor's card tab has no points button and btn1 opens sign-up. */
+    /** A visitor's card tab has no points button and btn1 opens sign-up. */
     @Test
     public void visitorCardOpensSignUp() throws Exception {
         launch();
@@ -153,7 +153,7 @@ public class StoreCardTest extends AppTest {
         waitFor(() -> screen() instanceof SignUpFragment);
     }
 
-    /** Job 10: stored points are replaced by the server's (0 / 0 for a new user). */
+    /** Stored points are replaced by the server's (0 / 0 for a new user). */
     @Test
     public void pointsTableRefreshesFromServer() throws Exception {
         Fragment card = openCard(register(), "150", "40");
@@ -221,7 +221,7 @@ public class StoreCardTest extends AppTest {
         waitFor(() -> count() == 10);
     }
 
-    /** Issue 10: stores found after a search that found none reach the shown list. */
+    /** Stores found after a search that found none reach the shown list. */
     @Test
     public void searchAfterNoMatchShowsTheStore() throws Exception {
         openSearch();
