@@ -187,8 +187,8 @@ public class CategorySelectionFragment extends Fragment {
     }
 
     private void getCategories() {
-        Call<PojoGetCategory> getUserPromotions = RestClient.get().getUserPromotions();
-        getUserPromotions.enqueue(new Callback<PojoGetCategory>() {
+        Call<PojoGetCategory> getCategories = RestClient.get().getCategories();
+        getCategories.enqueue(new Callback<PojoGetCategory>() {
             @Override
             public void onResponse(Call<PojoGetCategory> call, Response<PojoGetCategory> response) {
                 if (response.body() != null) {

@@ -240,7 +240,7 @@ public class PromotionDetailFragment extends Fragment {
      * success code of 1 with an empty category list throws at get(0).
      */
     private void getCategories(){
-        RestClient.get().getUserPromotions().enqueue(new Callback<PojoGetCategory>() {
+        RestClient.get().getCategories().enqueue(new Callback<PojoGetCategory>() {
             @Override
             public void onResponse(Call<PojoGetCategory> call, Response<PojoGetCategory> response) {
                 if (response.body()!=null){

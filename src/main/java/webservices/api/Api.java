@@ -48,7 +48,7 @@ public interface Api {
     Call<PojoGetAllPromo> getUserPromotions(@Query(UrlConstants.PARAM_ID) String id);
 
     @GET(UrlConstants.URL_GETCATEGORIES)
-    Call<PojoGetCategory> getUserPromotions();
+    Call<PojoGetCategory> getCategories();
 
 
     @GET(UrlConstants.URL_PROMOTIONS)
@@ -60,7 +60,7 @@ public interface Api {
     Call<JsonObject> forgotPassword(@Field("user_email") String email);
 
     @GET(UrlConstants.URL_GET_STORES)
-    Call<PojogetStores> getStores(@Query("last_id") String email);
+    Call<PojogetStores> getStores(@Query("last_id") String lastId);
 
     @FormUrlEncoded
     @POST(UrlConstants.GET_GENCODE)
@@ -79,11 +79,11 @@ public interface Api {
 
 
     @GET(UrlConstants.URL_GET_STORES_SEARCH)
-    Call<PojogetStores> getSearchStore(@Query("searchStr") String cat);
+    Call<PojogetStores> getSearchStore(@Query("searchStr") String searchStr);
 
 
     @GET(UrlConstants.URL_GET_STORES_SEARCH)
-    Call<PojogetStores> getPagingSearchStore(@Query("searchStr") String cat, @Query("last_id") int lastId);
+    Call<PojogetStores> getPagingSearchStore(@Query("searchStr") String searchStr, @Query("last_id") int lastId);
 
 
     @PUT(UrlConstants.URL_UPDATE_PROFILE)

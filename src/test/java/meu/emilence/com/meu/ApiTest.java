@@ -77,7 +77,7 @@ public class ApiTest extends AppTest {
         assertEquals(2, cat5.size());
         assertEquals(5, (int) cat5.get(1).getPromoCategory());
         assertEquals("No Promo to show", api.getCatById("160").execute().body().getMessage());
-        assertEquals(16, api.getUserPromotions().execute().body().getCategory().size());
+        assertEquals(16, api.getCategories().execute().body().getCategory().size());
         List<PojoGetStoresData> stores = api.getStores("").execute().body().getStores();
         assertEquals(10, stores.size());
         assertEquals(11, (int) api.getStores("10").execute().body().getStores().get(0).getStoreId());
