@@ -44,16 +44,16 @@ import webservices.pojo.PojoCatalogueData;
 public class AgendaAdapater extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
      List<PojoCatalogueData> arr = new ArrayList<>();
-     private Activity activityOptions;
+     private Activity activity;
      private Dialog dialog;
      private FragmentManager fragmentManager;
 
-    public AgendaAdapater(List<PojoCatalogueData> arr, Activity activityOptions, FragmentManager fragmentManager)
+    public AgendaAdapater(List<PojoCatalogueData> arr, Activity activity, FragmentManager fragmentManager)
     {
         // Copies the caller's list, so later changes to that list do not reach this adapter and
         // there is no way to refresh it.
         this.arr.addAll(arr);
-        this.activityOptions = activityOptions;
+        this.activity = activity;
         this.fragmentManager = fragmentManager;
     }
 
@@ -75,7 +75,7 @@ public class AgendaAdapater extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         // Rounded corners are applied first, then the square crop, so the crop runs on the already
         // rounded bitmap.
-        Picasso.with(activityOptions).load(uri).transform(new RoundedCornersTransformation(20,0)).transform(new CropSquareTransformation()).into(vh.imageViewAgenda);
+        Picasso.with(activity).load(uri).transform(new RoundedCornersTransformation(20,0)).transform(new CropSquareTransformation()).into(vh.imageViewAgenda);
 
         vh.rlAgendaAdapter.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -101,37 +101,37 @@ public class AgendaAdapater extends RecyclerView.Adapter<RecyclerView.ViewHolder
             @Override
             public void onClick(View v)
             {
-                Uri Uri = null;
+                Uri uri = null;
                 // From API 23 on, storage access must be granted at runtime before the displayed
                 // bitmap is read back as a file.
                 if (Build.VERSION.SDK_INT >= 23) {
                     // Zero is the value of a granted permission.
-                    if(ContextCompat.checkSelfPermission(activityOptions,"android.permission.READ_EXTERNAL_STORAGE")== 0)
+                    if(ContextCompat.checkSelfPermission(activity,"android.permission.READ_EXTERNAL_STORAGE")== 0)
                     {
                         Log.e("MainActivity ","P granted");
                         // Shares what the ImageView currently shows, so a tap before the image has
                         // loaded may give nothing.
-                        Uri = GeneralFunctions.getLocalBitmapUri(activityOptions,vh.imageViewAgenda);
+                        uri = GeneralFunctions.getLocalBitmapUri(activity,vh.imageViewAgenda);
                     }
                     else
                     {
                         // When permission is missing, only the request is made; Uri stays null, so
                         // this tap falls through to the failure toast and the user has to tap
                         // again once permission is granted.
-                        ActivityCompat.requestPermissions(activityOptions,new String[]{"android.permission.READ_EXTERNAL_STORAGE","android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+                        ActivityCompat.requestPermissions(activity,new String[]{"android.permission.READ_EXTERNAL_STORAGE","android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
                     }
                 }
                 else
                 {
                     Log.e("MainActivity","Lower Than MarshMallow");
-                    Uri = GeneralFunctions.getLocalBitmapUri(activityOptions,vh.imageViewAgenda);
+                    uri = GeneralFunctions.getLocalBitmapUri(activity,vh.imageViewAgenda);
                 }
-                if (Uri != null) {
+                if (uri != null) {
                     String DiscriptionTitle = vh.tVAgenda.getText().toString().trim() + "\n" + vh.tVDate.getText().toString();
 
                     // The progress dialog is only shown for 800 ms and is not tied to the
                     // chooser's result.
-                    dialog = GeneralFunctions.dialog(activityOptions);
+                    dialog = GeneralFunctions.dialog(activity);
                     dialog.show();
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
@@ -141,15 +141,15 @@ public class AgendaAdapater extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }, 800);
                     Intent shareIntent = new Intent();
                     shareIntent.setAction(Intent.ACTION_SEND);
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                     // Lets the receiving app read the content URI of the image.
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     shareIntent.putExtra(Intent.EXTRA_TEXT, DiscriptionTitle);
                     shareIntent.setType("image/*");
-                    activityOptions.startActivity(Intent.createChooser(shareIntent, "Share Image"));
+                    activity.startActivity(Intent.createChooser(shareIntent, "Share Image"));
                 } else {
                     //Sharing failed, handle error
-                    Toast.makeText(activityOptions,"Sharing Failed !!",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity,"Sharing Failed !!",Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -21,15 +21,15 @@ import webservices.pojo.PojoGetCategoryData;
 public class CategoryNameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
      List<PojoGetCategoryData> arr = new ArrayList<>();
-     private Activity activityOptions;
+     private Activity activity;
      /**
       * Index of the highlighted row; 0 until notifyList is called.
       */
      int position = 0;
 
-    public CategoryNameAdapter(Activity activityOptions)
+    public CategoryNameAdapter(Activity activity)
     {
-        this.activityOptions = activityOptions;
+        this.activity = activity;
     }
 
     public void notifyList(List<PojoGetCategoryData> arr, int position)

@@ -43,14 +43,14 @@ import webservices.pojo.PojoGetAllPromoNewData;
  */
 public class PromoDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     List<PojoGetAllPromoNewData> list;
-    private Activity activityOptions;
+    private Activity activity;
     private FragmentManager fragmentManager;
     String Category;
     private Dialog dialog;
 
-    public PromoDetailAdapter(Activity activityOptions, List<PojoGetAllPromoNewData> list, FragmentManager fragmentManager) {
+    public PromoDetailAdapter(Activity activity, List<PojoGetAllPromoNewData> list, FragmentManager fragmentManager) {
         this.list = list;
-        this.activityOptions = activityOptions;
+        this.activity = activity;
         this.fragmentManager = fragmentManager;
     }
 
@@ -90,7 +90,7 @@ public class PromoDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             vh.tvCurrentprice.setText("");
         }
         Uri uri = Uri.parse(url);
-        Picasso.with(activityOptions).load(uri).into(vh.imageViewAgenda);
+        Picasso.with(activity).load(uri).into(vh.imageViewAgenda);
 
         vh.tVTitle.setText(list.get(position).getPromoName());
         vh.tVDate.setText("Date "+list.get(position).getPromoValidFrom()+ " To "+ list.get(position).getPromoValidDate());
@@ -129,25 +129,25 @@ public class PromoDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 Uri uri=null;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) //Marshmallow
                 {
-                    if(ContextCompat.checkSelfPermission(activityOptions, Manifest.permission.READ_EXTERNAL_STORAGE)
+                    if(ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE)
                             ==PackageManager.PERMISSION_GRANTED)
                     {
                         Log.e("MainActivity ","P granted");
 
-                        uri=GeneralFunctions.getLocalBitmapUri(activityOptions,vh.imageViewAgenda);
+                        uri=GeneralFunctions.getLocalBitmapUri(activity,vh.imageViewAgenda);
 
                     }
                     else {
                         // Request code 1 is handled, if at all, by the activity's permission
                         // callback, not by this adapter.
-                        ActivityCompat.requestPermissions(activityOptions, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+                        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE
                         }, 1);
                     }
                 }else {
                     Log.e("MainActivity","Lower Than MarshMallow");
                     //permission is automatically granted on sdk<23 upon installation
-                    uri=GeneralFunctions.getLocalBitmapUri(activityOptions,vh.imageViewAgenda);
+                    uri=GeneralFunctions.getLocalBitmapUri(activity,vh.imageViewAgenda);
                 }
 //Share image URI via intent
 
@@ -158,7 +158,7 @@ public class PromoDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // The dialog is stored in a field shared by every row; a second share started
                     // within 800 ms replaces the reference, so the earlier runnable dismisses the
                     // newer dialog.
-                    dialog = GeneralFunctions.dialog(activityOptions);
+                    dialog = GeneralFunctions.dialog(activity);
                     dialog.show();
                     final Handler handler = new Handler();
                     final Runnable runnable = new Runnable() {
@@ -177,10 +177,10 @@ public class PromoDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     share.putExtra(Intent.EXTRA_TEXT, description);
                     share.setType("image/*");
 
-                    activityOptions.startActivity(Intent.createChooser(share, "Share Image"));
+                    activity.startActivity(Intent.createChooser(share, "Share Image"));
                 }
                 else {
-                    Toast.makeText(activityOptions,"Sharing Failed !!",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity,"Sharing Failed !!",Toast.LENGTH_SHORT).show();
                 }
             }
         });

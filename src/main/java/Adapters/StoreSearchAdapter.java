@@ -35,8 +35,8 @@ public class StoreSearchAdapter extends RecyclerView.Adapter<StoreSearchAdapter.
     SharedPrefrence sharedPrefrence;
 
 
-    public StoreSearchAdapter(List<PojoGetStoresData> favoriteProductResArray, Activity activity, FragmentManager fragmentManager) {
-        this.pojoGetStoresDatas = favoriteProductResArray;
+    public StoreSearchAdapter(List<PojoGetStoresData> pojoGetStoresDatas, Activity activity, FragmentManager fragmentManager) {
+        this.pojoGetStoresDatas = pojoGetStoresDatas;
         this.activity=activity;
         this.fragmentManager=fragmentManager;
     }

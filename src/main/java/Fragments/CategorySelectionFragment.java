@@ -41,7 +41,7 @@ public class CategorySelectionFragment extends Fragment {
     private Button btnDone;
     private ImageButton imgBtnBack;
     private RecyclerView listViewCategory;
-    private RecyclerView.LayoutManager layoutManagerAgenda;
+    private RecyclerView.LayoutManager layoutManagerCategory;
     private SharedPrefrence sharedPrefrence;
     private boolean back;
     private List<PojoGetCategoryData> pojoGetCategoryDatas = new ArrayList<>();
@@ -62,8 +62,8 @@ public class CategorySelectionFragment extends Fragment {
         btnDone = (Button) view.findViewById(R.id.btnDone);
         imgBtnBack = (ImageButton) view.findViewById(R.id.imgBtnBack);
         listViewCategory = (RecyclerView) view.findViewById(R.id.listViewCategory);
-        layoutManagerAgenda = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        listViewCategory.setLayoutManager(layoutManagerAgenda);
+        layoutManagerCategory = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+        listViewCategory.setLayoutManager(layoutManagerCategory);
         // getArguments must be non-null with a "back" flag; a missing bundle throws. When back is
         // true, the back button is hidden and a successful save opens HomeFragment instead of
         // popping.
@@ -104,13 +104,13 @@ public class CategorySelectionFragment extends Fragment {
                 // "ArrayList", matched against each category's ID in its string form.
                 if (pojoGetSelectedCategory == null) {
 
-                    List<String> pojoCategory = new ArrayList<>();
-                    pojoCategory = sharedPrefrence.getList("ArrayList");
+                    List<String> categoryIds = new ArrayList<>();
+                    categoryIds = sharedPrefrence.getList("ArrayList");
                     for(int i=0;i<pojoGetCategoryDatas.size();i++)
                     {
-                        for(int j=0;j<pojoCategory.size();j++)
+                        for(int j=0;j<categoryIds.size();j++)
                         {
-                            if(pojoCategory.get(j).equals(String.valueOf(pojoGetCategoryDatas.get(i).getCategoryId())))
+                            if(categoryIds.get(j).equals(String.valueOf(pojoGetCategoryDatas.get(i).getCategoryId())))
                             {
                                 selectedlist.add(pojoGetCategoryDatas.get(i));
                             }
@@ -214,15 +214,15 @@ public class CategorySelectionFragment extends Fragment {
                             selectedlist.addAll(pojoGetSelectedCategory.getCategory());
                             adapter.notifyAdapter(pojoGetCategoryDatas, selectedlist);
                         } else {
-                            List<String> pojoCategory = new ArrayList<>();
-                            pojoCategory = sharedPrefrence.getList("ArrayList");
-                            if (pojoCategory != null) {
+                            List<String> categoryIds = new ArrayList<>();
+                            categoryIds = sharedPrefrence.getList("ArrayList");
+                            if (categoryIds != null) {
                                 // The field is cleared first, as onViewCreated may already have
                                 // filled it from the cache.
                                 selectedlist.clear();
                                 for (int i = 0; i < pojoGetCategoryDatas.size(); i++) {
-                                    for (int j = 0; j < pojoCategory.size(); j++) {
-                                        if (pojoCategory.get(j).equals(String.valueOf(pojoGetCategoryDatas.get(i).getCategoryId()))) {
+                                    for (int j = 0; j < categoryIds.size(); j++) {
+                                        if (categoryIds.get(j).equals(String.valueOf(pojoGetCategoryDatas.get(i).getCategoryId()))) {
                                             selectedlist.add(pojoGetCategoryDatas.get(i));
                                         }
                                     }
@@ -265,10 +265,10 @@ public class CategorySelectionFragment extends Fragment {
         params.put("user_id", user_id);
         params.put("category", catId);
 
-        Call<PojoSignUp> signUpCall = RestClient.get().
+        Call<PojoSignUp> editProfileCall = RestClient.get().
                 EditProfile("application/json", params);
 
-        signUpCall.enqueue(new Callback<PojoSignUp>() {
+        editProfileCall.enqueue(new Callback<PojoSignUp>() {
             @Override
             public void onResponse(Call<PojoSignUp> call, Response<PojoSignUp> response) {
                 GeneralFunctions.dismissProgressDialog();

@@ -44,7 +44,7 @@ public class HomeFragment extends Fragment implements EasyPermissions.Permission
     private Button btnLogOut;
 
     /****************Request code for the storage permission request*******************/
-    int CAMERA_PERMISSION = 1001;
+    int STORAGE_PERMISSION = 1001;
 
     @Nullable
     @Override
@@ -69,7 +69,7 @@ public class HomeFragment extends Fragment implements EasyPermissions.Permission
         // Storage permissions are requested on every view creation from API 23 on. Results come
         // back through onRequestPermissionsResult.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            EasyPermissions.requestPermissions(this, getString(R.string.strNeedPermission), CAMERA_PERMISSION, perms);
+            EasyPermissions.requestPermissions(this, getString(R.string.strNeedPermission), STORAGE_PERMISSION, perms);
         }
 
         frameLayout = (FrameLayout)view.findViewById(R.id.frameLayout);

@@ -153,10 +153,10 @@ public class HomeLayoutFragment extends Fragment implements View.OnClickListener
                 if (TextUtils.isEmpty(sharedPrefrence.getCode()))
                     getHashCode(id);
 
-                List<String> hashCode = new ArrayList<>();
-                hashCode = sharedPrefrence.getList("ArrayList");
+                List<String> categoryIds = new ArrayList<>();
+                categoryIds = sharedPrefrence.getList("ArrayList");
 
-                if (hashCode == null || hashCode.size() == 0)
+                if (categoryIds == null || categoryIds.size() == 0)
                     callingGetPromotionsAPI();
                 else
                     callingGetPromotionsAPIWithUserID(user_Token, id);

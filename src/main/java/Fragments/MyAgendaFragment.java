@@ -36,7 +36,7 @@ public class MyAgendaFragment extends Fragment {
     private RecyclerView recyclerViewAgenda;
     private RecyclerView.LayoutManager layoutManagerAgenda;
     private AgendaAdapater adapterAgeanda;
-    private List<PojoCatalogueData> getAllPromo = new ArrayList<>();
+    private List<PojoCatalogueData> catalogueList = new ArrayList<>();
 
     public MyAgendaFragment() {
         // Required empty public constructor
@@ -74,7 +74,7 @@ public class MyAgendaFragment extends Fragment {
 
         // The request starts before the RecyclerView is found. This is only safe because the
         // callback arrives after onViewCreated has finished, once recyclerViewAgenda is set.
-        callingGetPromotionsAPI();
+        callingGetCatalogueAPI();
 
 
         //Agenda Recycler
@@ -87,9 +87,9 @@ public class MyAgendaFragment extends Fragment {
         recyclerViewAgenda.setAdapter(adapterAgeanda);
 
     }
-    private void callingGetPromotionsAPI() {
-        Call<PojoCatalogue> callLogin = RestClient.get().getCatalogue();
-        callLogin.enqueue(new Callback<PojoCatalogue>() {
+    private void callingGetCatalogueAPI() {
+        Call<PojoCatalogue> callCatalogue = RestClient.get().getCatalogue();
+        callCatalogue.enqueue(new Callback<PojoCatalogue>() {
             @Override
             public void onResponse(Call<PojoCatalogue> call, Response<PojoCatalogue> response) {
                 // This dismisses a progress dialog this fragment never opened, which closes
@@ -102,12 +102,12 @@ public class MyAgendaFragment extends Fragment {
                         // A null or empty catalogue still gets a fresh empty adapter, so any old
                         // rows are cleared.
                         if (response.body().getCatalogue() != null && response.body().getCatalogue().size() != 0) {
-                            getAllPromo = response.body().getCatalogue();
-                            adapterAgeanda = new AgendaAdapater(getAllPromo, getActivity(),getFragmentManager());
+                            catalogueList = response.body().getCatalogue();
+                            adapterAgeanda = new AgendaAdapater(catalogueList, getActivity(),getFragmentManager());
                             recyclerViewAgenda.setAdapter(adapterAgeanda);
                         }else{
-                            getAllPromo = new ArrayList<>();
-                            adapterAgeanda = new AgendaAdapater(getAllPromo, getActivity(),getFragmentManager());
+                            catalogueList = new ArrayList<>();
+                            adapterAgeanda = new AgendaAdapater(catalogueList, getActivity(),getFragmentManager());
                             recyclerViewAgenda.setAdapter(adapterAgeanda);
                         }
                     }

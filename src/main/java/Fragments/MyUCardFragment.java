@@ -160,17 +160,17 @@ public class MyUCardFragment extends Fragment{
 
     // Return the Bitmap
     // @param contents String to be encoded
-    // @param scandata barcode format code
+    // @param formatCode barcode format code
     // @param imgwidth Width to be returned
     // @param imgheight Height to be returned
     // @return encoded Bitmap
 
 
-    public static Bitmap getBitmap(String contents, int scandata, int imgwidth, int imgheight) {
+    public static Bitmap getBitmap(String contents, int formatCode, int imgwidth, int imgheight) {
         // Stays null when encoding throws a WriterException, so callers may get a null bitmap;
         // ImageView accepts null and shows nothing.
         Bitmap bitmap = null;
-        BarcodeFormat barcodeFormat = convertToZXingFormat(scandata);
+        BarcodeFormat barcodeFormat = convertToZXingFormat(formatCode);
         try {
             bitmap = encodeAsBitmap(contents, barcodeFormat, imgwidth, imgheight);
         } catch (WriterException e) {

@@ -93,11 +93,11 @@ public class PointsTable extends Fragment {
         HashMap<String, String> userInfo = sharedPrefrence.getUserDetails();
         String user_ID = userInfo.get("UserId");
 
-        HashMap<String, String> hashMap1 = new HashMap<>();
-        hashMap1.put("user_id", user_ID);
-        hashMap1.put("firstname", userInfo.get("firstName"));
+        HashMap<String, String> params = new HashMap<>();
+        params.put("user_id", user_ID);
+        params.put("firstname", userInfo.get("firstName"));
 
-        RestClient.get().EditProfile("application/json", hashMap1).enqueue(new Callback<PojoSignUp>() {
+        RestClient.get().EditProfile("application/json", params).enqueue(new Callback<PojoSignUp>() {
             @Override
             public void onResponse(Call<PojoSignUp> call, Response<PojoSignUp> response) {
                 GeneralFunctions.dismissProgressDialog();

@@ -68,12 +68,12 @@ public class PreviewMyAgenda extends Fragment {
         // The thumbnail width is the screen width minus 100 px, converted by
         // GeneralFunctions.pxToDp. For example, 1080 px becomes pxToDp(980). The height is always
         // 200.
-        int negative_position = width - 100;
-        int converted_position = GeneralFunctions.pxToDp(negative_position);
+        int reduced_width = width - 100;
+        int converted_width = GeneralFunctions.pxToDp(reduced_width);
 
         String imagespath = getArguments().getString("ImagePath");
 
-        String uri = UrlConstants.URL_GET_Image_Thimbthumb + imagespath + "&w=" + converted_position + "&h=" + 200;
+        String uri = UrlConstants.URL_GET_Image_Thimbthumb + imagespath + "&w=" + converted_width + "&h=" + 200;
 
         String title = getArguments().getString("Title");
 

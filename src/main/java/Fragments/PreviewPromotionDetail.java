@@ -69,13 +69,13 @@ public class PreviewPromotionDetail extends Fragment {
         // The request width is the screen width minus 100 px, passed through
         // GeneralFunctions.pxToDp. For example, a 1080 px wide screen sends 980 px to the
         // conversion. The height is fixed at 200.
-        int negative_position = width - 100;
-        int converted_position = GeneralFunctions.pxToDp(negative_position);
+        int reduced_width = width - 100;
+        int converted_width = GeneralFunctions.pxToDp(reduced_width);
 
 
         String date = getArguments().getString("Valid");
         String imagespath = getArguments().getString("ImagePath");
-        String uri = UrlConstants.URL_GET_Image_Thimbthumb + imagespath + "&w=" + converted_position + "&h=" + 200;
+        String uri = UrlConstants.URL_GET_Image_Thimbthumb + imagespath + "&w=" + converted_width + "&h=" + 200;
 
         String title = getArguments().getString("Title");
         String description = getArguments().getString("Description");

@@ -171,8 +171,8 @@ public class SearchStore extends Fragment {
                             // page leaves the shown stores as they are.
                             if(chk==0) {
                                 List<PojoGetStoresData> store=new ArrayList<>();
-                                StoreSearchAdapter storeSearchAdapter1=new StoreSearchAdapter(store,getActivity(),getFragmentManager());
-                                recyStoreSearch.setAdapter(storeSearchAdapter1);
+                                StoreSearchAdapter emptyAdapter=new StoreSearchAdapter(store,getActivity(),getFragmentManager());
+                                recyStoreSearch.setAdapter(emptyAdapter);
                             }
                         }
                         else
@@ -229,8 +229,8 @@ public class SearchStore extends Fragment {
                     if(response.body().getStores()==null||response.body().getStores().size()==0)
                     {
                         List<PojoGetStoresData> store=new ArrayList<>();
-                        StoreSearchAdapter storeSearchAdapter1=new StoreSearchAdapter(store,getActivity(),getFragmentManager());
-                        recyStoreSearch.setAdapter(storeSearchAdapter1);
+                        StoreSearchAdapter emptyAdapter=new StoreSearchAdapter(store,getActivity(),getFragmentManager());
+                        recyStoreSearch.setAdapter(emptyAdapter);
                     }
                     else
                     {

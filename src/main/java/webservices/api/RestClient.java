@@ -34,22 +34,22 @@ public class RestClient {
 
 
     public static RequestBody StringToRequestBody(String data) {
-        MediaType NewData = MediaType.parse("text/plain");
-        return RequestBody.create(NewData, data);
+        MediaType mediaType = MediaType.parse("text/plain");
+        return RequestBody.create(mediaType, data);
     }
 
     public static RequestBody ImageToRequestBody(File file) {
-        MediaType NewData = MediaType.parse("image/*");
-        return RequestBody.create(NewData, file);
+        MediaType mediaType = MediaType.parse("image/*");
+        return RequestBody.create(mediaType, file);
     }
 
     public static RequestBody VideoToRequestBody(File file) {
-        MediaType NewData = MediaType.parse("video/*");
-        return RequestBody.create(NewData, file);
+        MediaType mediaType = MediaType.parse("video/*");
+        return RequestBody.create(mediaType, file);
     }
 
     public static RequestBody DocumentToRequestBody(File file) {
-        MediaType NewData = MediaType.parse("file/*");
-        return RequestBody.create(NewData, file);
+        MediaType mediaType = MediaType.parse("file/*");
+        return RequestBody.create(mediaType, file);
     }
 }
