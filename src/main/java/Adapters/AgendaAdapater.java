@@ -6,9 +6,11 @@ import Utils.CropSquareTransformation;
 import Utils.GeneralFunctions;
 import Utils.RoundedCornersTransformation;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -104,9 +106,8 @@ public class AgendaAdapater extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 Uri uri = null;
                 // From API 23 on, storage access must be granted at runtime before the displayed
                 // bitmap is read back as a file.
-                if (Build.VERSION.SDK_INT >= 23) {
-                    // Zero is the value of a granted permission.
-                    if(ContextCompat.checkSelfPermission(activity,"android.permission.READ_EXTERNAL_STORAGE")== 0)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    if(ContextCompat.checkSelfPermission(activity,Manifest.permission.READ_EXTERNAL_STORAGE)== PackageManager.PERMISSION_GRANTED)
                     {
                         Log.e("MainActivity ","P granted");
                         // Shares what the ImageView currently shows, so a tap before the image has
@@ -118,7 +119,7 @@ public class AgendaAdapater extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // When permission is missing, only the request is made; Uri stays null, so
                         // this tap falls through to the failure toast and the user has to tap
                         // again once permission is granted.
-                        ActivityCompat.requestPermissions(activity,new String[]{"android.permission.READ_EXTERNAL_STORAGE","android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+                        ActivityCompat.requestPermissions(activity,new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                     }
                 }
                 else

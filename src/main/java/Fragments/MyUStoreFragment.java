@@ -133,7 +133,7 @@ public class MyUStoreFragment extends Fragment implements View.OnClickListener {
     private void validatingLocationPermission() {
         // Runtime location permission applies from API 23; older versions are granted at install
         // time, so the location is read directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (PermissionUtils.checkPermissoinsForLocation(this)) {
                 getCurrentLatLong();
             } else {

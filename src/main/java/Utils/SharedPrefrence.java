@@ -21,7 +21,7 @@ public class SharedPrefrence {
     Context Scontext;
 
     static SharedPrefrence instance;
-    public static final int PrivateKey = 0;
+    public static final int PrivateMode = Context.MODE_PRIVATE;
     public static final String PrefName ="MyU_grove";
     public static final String IsLogin ="IsLoggedIn";
     public static final String Email ="Email";
@@ -46,8 +46,8 @@ public class SharedPrefrence {
 
     public SharedPrefrence(Context Scontext) {
         this.Scontext = Scontext;
-        // Mode 0 is Context.MODE_PRIVATE, so the file is readable only by this app.
-        this.Details = Scontext.getSharedPreferences(PrefName, PrivateKey);
+        // The file is readable only by this app.
+        this.Details = Scontext.getSharedPreferences(PrefName, PrivateMode);
         // One editor is kept for the object's life. Its pending edits are shared by every setter,
         // so the next commit or apply writes whatever any caller has staged.
         this.editor = Details.edit();
