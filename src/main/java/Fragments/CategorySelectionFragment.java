@@ -104,8 +104,7 @@ public class CategorySelectionFragment extends Fragment {
                 // "ArrayList", matched against each category's ID in its string form.
                 if (pojoGetSelectedCategory == null) {
 
-                    List<String> categoryIds = new ArrayList<>();
-                    categoryIds = sharedPrefrence.getList("ArrayList");
+                    List<String> categoryIds = sharedPrefrence.getList("ArrayList");
                     for(int i=0;i<pojoGetCategoryDatas.size();i++)
                     {
                         for(int j=0;j<categoryIds.size();j++)
@@ -195,7 +194,6 @@ public class CategorySelectionFragment extends Fragment {
                     if (1 == response.body().getSuccess()) {
                         // The fresh server list replaces the cache and becomes what taps index
                         // into, so adapter positions keep matching pojoGetCategoryDatas.
-                        pojoGetCategoryDatas = new ArrayList<>();
                         pojoGetCategoryDatas = response.body().getCategory();
 
                         adapter = new CategorySelectionAdapter(pojoGetCategoryDatas);
@@ -214,8 +212,7 @@ public class CategorySelectionFragment extends Fragment {
                             selectedlist.addAll(pojoGetSelectedCategory.getCategory());
                             adapter.notifyAdapter(pojoGetCategoryDatas, selectedlist);
                         } else {
-                            List<String> categoryIds = new ArrayList<>();
-                            categoryIds = sharedPrefrence.getList("ArrayList");
+                            List<String> categoryIds = sharedPrefrence.getList("ArrayList");
                             if (categoryIds != null) {
                                 // The field is cleared first, as onViewCreated may already have
                                 // filled it from the cache.
@@ -249,8 +246,7 @@ public class CategorySelectionFragment extends Fragment {
     private void callingPostCategoriesAPI() {
 
         GeneralFunctions.createProgressDialog(getActivity());
-        // Assumes the stored user details hold a String under "UserId".
-        String user_id = (String) sharedPrefrence.getUserDetails().get("UserId");
+        String user_id = sharedPrefrence.getUserDetails().get("UserId");
 
         List<String> listOfIds = new ArrayList<>();
         for (int i = 0; i < selectedlist.size(); i++) {

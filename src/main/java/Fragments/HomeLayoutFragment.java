@@ -153,8 +153,7 @@ public class HomeLayoutFragment extends Fragment implements View.OnClickListener
                 if (TextUtils.isEmpty(sharedPrefrence.getCode()))
                     getHashCode(id);
 
-                List<String> categoryIds = new ArrayList<>();
-                categoryIds = sharedPrefrence.getList("ArrayList");
+                List<String> categoryIds = sharedPrefrence.getList("ArrayList");
 
                 if (categoryIds == null || categoryIds.size() == 0)
                     callingGetPromotionsAPI();
@@ -333,10 +332,9 @@ public class HomeLayoutFragment extends Fragment implements View.OnClickListener
                                     // only set up for a non-empty list.
                                     pagescnd = (viewPagerscnd.getCurrentItem() + 1) % size;
                                     Log.d(String.valueOf(pagescnd), String.valueOf(viewPagerscnd.getCurrentItem()));
-                                    // This only holds when pagescnd is 0, i.e. on the wrap back to
-                                    // the first ad; that jump is made without animation and every
+                                    // The wrap back to the first ad is made without animation; every
                                     // other step animates.
-                                    if (pagescnd + size == size) {
+                                    if (pagescnd == 0) {
                                         viewPagerscnd.setCurrentItem(pagescnd, false);
                                     } else {
                                         viewPagerscnd.setCurrentItem(pagescnd);
@@ -380,7 +378,6 @@ public class HomeLayoutFragment extends Fragment implements View.OnClickListener
                         // general promotions request.
                         promo = response.body().getPromo();
                         if (promo != null) {
-                            promo = response.body().getPromo();
                             CustomPagerAdapter customPagerAdapter = new CustomPagerAdapter(getActivity(), promo, getFragmentManager(), HomeLayoutFragment.this);
                             viewPager.setAdapter(customPagerAdapter);
 

@@ -158,7 +158,7 @@ public class MyUStoreFragment extends Fragment implements View.OnClickListener {
         if (gpsTracker.canGetLocation()) {
             latitude = String.valueOf(gpsTracker.getLatitude());
             longitude = String.valueOf(gpsTracker.getLongitude());
-            selectedLocation = getLocationFromLatLong(String.valueOf(latitude), String.valueOf(longitude));
+            selectedLocation = getLocationFromLatLong(latitude, longitude);
         } else {
             gpsTracker.showSettingsAlert();
         }

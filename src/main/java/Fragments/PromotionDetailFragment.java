@@ -246,9 +246,7 @@ public class PromotionDetailFragment extends Fragment {
                 if (response.body()!=null){
                     int Success = response.body().getSuccess();
                     if (1 == Success) {
-                        // The new list is immediately replaced by the server's list, so
-                        // CategoryList then refers to the response object.
-                        CategoryList = new ArrayList<>();
+                        // CategoryList now refers to the response's own list.
                         CategoryList = response.body().getCategory();
                         categoryNameAdapter.notifyList(CategoryList, 0);
                         callingGetPromotionsAPI(String.valueOf(CategoryList.get(0).getCategoryId()));

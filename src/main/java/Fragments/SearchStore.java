@@ -234,7 +234,6 @@ public class SearchStore extends Fragment {
                     }
                     else
                     {
-                        pojoGetStoresDatas = new ArrayList<>();
                         pojoGetStoresDatas = response.body().getStores();
                         if(storeSearchAdapter==null)
                         {
