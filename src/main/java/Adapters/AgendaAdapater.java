@@ -116,7 +116,7 @@ public class AgendaAdapater extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
                     else
                     {
-                        // When permission is missing, only the request is made; Uri stays null, so
+                        // When permission is missing, only the request is made; uri stays null, so
                         // this tap falls through to the failure toast and the user has to tap
                         // again once permission is granted.
                         ActivityCompat.requestPermissions(activity,new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
